@@ -156,7 +156,7 @@ public class ControlSmartActivity extends Activity {
                 buildCalculator();
             } else if (key.equalsIgnoreCase("alarm")) {
                 buildAlarmclock();
-            } else if (key.equalsIgnoreCase("start_camera_s8")) {
+            } else if (key.equalsIgnoreCase("start_camera_s8") || key.equalsIgnoreCase("iphone_camera")) {
                 buildCamera();
             } else if (key.equalsIgnoreCase("emergency")) {
                 buildEmergencyDialer();

@@ -129,6 +129,7 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
     public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view, int position, long id) {
         Glide.with(this).load("file:///android_asset/" + listImage.get(position)).into(imgShow);
         showWallpaperAdapters.dataChange(position);
+        method.SaveInt(position, "position_wallpaper", sharedPreferences);
         // Save before calling onRunning, because onRunning is given the value read back from
         // preferences, not the local list entry.
         method.SaveString(String.valueOf(listImage.get(position)), "id_wallpaper", sharedPreferences);
@@ -342,9 +343,9 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
             Date date = new Date();
 
 
-            // The "k" pattern gives hours 1 to 24. For example, 14:05 shows as "14:05" and 00:05
-            // shows as "24:05".
-            SimpleDateFormat sdfHour = new SimpleDateFormat("k:mm", Locale.US);
+            // "12h" (the default) gives "h:mm", 14:05 shows as "2:05"; "24h" gives "H:mm", 14:05
+            // shows as "14:05".
+            SimpleDateFormat sdfHour = new SimpleDateFormat(sharedPreferences.getString("format_date", "12h").equalsIgnoreCase("12h") ? "h:mm" : "H:mm", Locale.US);
             timeText = sdfHour.format(date);
 
             // Locale.US makes this always "AM" or "PM", whatever the device language.

@@ -222,9 +222,9 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
                 weekInMonthText = "0" + weekInMonthText;
             }
             Date date = new Date();
-            // "k" is the hour from 1 to 24 with no padding: 13:07 shows "13:07" and 00:05 shows
-            // "24:05". Locale.US fixes the AM/PM marker and the English month and weekday names.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("k:mm", Locale.US);
+            // "12h" (the default) gives "h:mm", 13:07 shows "1:07"; "24h" gives "H:mm", 00:05
+            // shows "0:05". Locale.US fixes the AM/PM marker and the English month and weekday names.
+            SimpleDateFormat dateFormat = new SimpleDateFormat(sharedPreferences.getString("format_date", "12h").equalsIgnoreCase("12h") ? "h:mm" : "H:mm", Locale.US);
             timeText = dateFormat.format(date);
             SimpleDateFormat dateFormatAm = new SimpleDateFormat("a", Locale.US);
             amPmText = dateFormatAm.format(date);

@@ -1,0 +1,63 @@
+package com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * One cell for each wallpaper in assets. The selected one gets a frame; 100 selects none.
+ */
+public class ShowWallpaperAdapters extends BaseAdapter {
+    private Context mContext;
+    private List<String> listImage;
+    private int selected;
+
+    public ShowWallpaperAdapters(Context context, List<String> listImage, int selected) {
+        this.mContext = context;
+        this.listImage = listImage;
+        this.selected = selected;
+    }
+
+    public void dataChange(int selected) {
+        this.selected = selected;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return listImage.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return listImage.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView imageView = (ImageView) convertView;
+        if (imageView == null) {
+            imageView = new ImageView(mContext);
+            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, mContext.getResources().getDisplayMetrics());
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setPadding(6, 6, 6, 6);
+        }
+        imageView.setBackgroundColor(position == selected ? Color.parseColor("#FFE91E63") : Color.TRANSPARENT);
+        Glide.with(mContext).load("file:///android_asset/" + listImage.get(position)).into(imageView);
+        return imageView;
+    }
+}
