@@ -20,7 +20,7 @@ for aar in "$T"/aars/test/*.aar; do
     # Libraries of the app go to its classes; those only the tests bring go to the test classes.
     if [ -f "$T/aars/main/$name.aar" ]; then out="$T/classes"; else out="$T/test-classes"; fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
     done
     [ -f "$T/aars/main/$name.aar" ] || continue
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

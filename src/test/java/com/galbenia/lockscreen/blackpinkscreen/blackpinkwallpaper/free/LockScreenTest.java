@@ -1,0 +1,220 @@
+package com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.AlarmClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.activitys.ControlLockMainActivity;
+import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.activitys.ControlSmartActivity;
+import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.layouts.LockScreenLayout;
+import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.layouts.PatternPassS8;
+import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.services.LockScreenService;
+import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.services.ShowPhotoLockService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/**
+ * Jobs 4, 5, 6 and 16: the lock shown when the screen goes off, the lock itself, unlocking it,
+ * and the quick actions that hide it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LockScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<ShowPhotoLockService> lock;
+
+    @After
+    public void stopLock() {
+        if (lock != null) {
+            lock.destroy();
+        }
+    }
+
+    private ShowPhotoLockService startLock() throws InterruptedException {
+        lock = Robolectric.buildService(ShowPhotoLockService.class).create().startCommand(0, 1);
+        TestSupport.idleUntil(() -> LockScreenLayout.txv_layout_unlock_time.getText().length() > 0);
+        return lock.get();
+    }
+
+    private void assertNextStarted(Class<?> component) {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(component.getName(), started.getComponent().getClassName());
+    }
+
+    private void screen(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void screenOffShowsTheLockAfterTimeLockAndScreenOnCancels() {
+        TestSupport.prefs().edit().putBoolean("enable_lock", true).putInt("time_lock", 3).apply();
+        Robolectric.buildService(LockScreenService.class).create();
+
+        screen(Intent.ACTION_SCREEN_OFF);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNextStarted(ShowPhotoLockService.class);
+        assertEquals(ControlLockMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        screen(Intent.ACTION_SCREEN_OFF);
+        screen(Intent.ACTION_SCREEN_ON);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void bootShowsTheLockAtOnceOnlyWhileEnabledAndNotInACall() {
+        screen(Intent.ACTION_BOOT_COMPLETED);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        TestSupport.prefs().edit().putBoolean("enable_lock", true).apply();
+        screen(Intent.ACTION_BOOT_COMPLETED);
+        assertNextStarted(ShowPhotoLockService.class);
+        screen("android.intent.action.QUICKBOOT_POWERON");
+        assertNextStarted(ShowPhotoLockService.class);
+
+        Robolectric.buildService(LockScreenService.class).create();
+        screen(Intent.ACTION_SCREEN_ON);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        screen(Intent.ACTION_SCREEN_OFF);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void lockShowsTheSavedSettingsOverTheWallpaperAndSlidingUnlocks() throws Exception {
+        TestSupport.prefs().edit().putString("text_slide", "Swipe me").putInt("color_date_time", Color.BLUE)
+                .putString("id_wallpaper", "wallpapers/black.jpg").apply();
+        ShowPhotoLockService service = startLock();
+
+        View overlay = TestSupport.overlays(service).get(0);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
+        assertEquals("Yes", TestSupport.prefs().getString("viewservice_running", ""));
+        assertEquals("Swipe me", LockScreenLayout.stvLayoutUnlock.getText().toString());
+        assertEquals(Color.BLUE, LockScreenLayout.txv_layout_unlock_time.getCurrentTextColor());
+        ImageView background = (ImageView) ((android.view.ViewGroup) overlay).getChildAt(0);
+        TestSupport.idleUntil(() -> background.getDrawable() != null);
+        TestSupport.assertCenterColor(Color.parseColor("#263238"), background.getDrawable());
+
+        ShowPhotoLockService.vpg_layout_lockscreen_bettery.setCurrentItem(0, false);
+        assertTrue(TestSupport.overlays(service).isEmpty());
+        assertEquals("No", TestSupport.prefs().getString("viewservice_running", ""));
+    }
+
+    @Test
+    public void cameraIconAndCameraPageOpenTheCamera() throws Exception {
+        startLock();
+        LockScreenLayout.getInstance().findViewById(R.id.imgCameraS8).performClick();
+        assertEquals("start_camera_s8", shadowOf(app).getNextStartedActivity().getStringExtra("key_start"));
+
+        ShowPhotoLockService.vpg_layout_lockscreen_bettery.setCurrentItem(2, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ControlSmartActivity.class.getName(), intent.getComponent().getClassName());
+        Activity smart = Robolectric.buildActivity(ControlSmartActivity.class, intent).setup().get();
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(smart).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void onlyTheSavedPatternUnlocksAndEmergencyOpensTheDialer() throws Exception {
+        TestSupport.prefs().edit().putBoolean("enable_pass", true).putString("pass_save", "1235")
+                .putBoolean("enable_vibration", true).apply();
+        ShowPhotoLockService service = startLock();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        ShowPhotoLockService.vpg_layout_lockscreen_bettery.setCurrentItem(0, false);
+        assertEquals(1, TestSupport.overlays(service).size());
+
+        TestSupport.drawPattern(PatternPassS8.lock9View, 1, 2, 3);
+        assertEquals(View.VISIBLE, PatternPassS8.getInstance().findViewById(R.id.tvWrong).getVisibility());
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+        assertEquals(1, TestSupport.overlays(service).size());
+
+        PatternPassS8.getInstance().findViewById(R.id.txv_layout_passcode_emergency).performClick();
+        assertEquals("emergency", shadowOf(app).getNextStartedActivity().getStringExtra("key_start"));
+
+        TestSupport.drawPattern(PatternPassS8.lock9View, 1, 2, 3, 5);
+        assertTrue(TestSupport.overlays(service).isEmpty());
+        assertEquals(500, shadowOf(vibrator).getMilliseconds());
+    }
+
+    private Activity quickAction(String key) {
+        return Robolectric.buildActivity(ControlSmartActivity.class, new Intent().putExtra("key_start", key)).setup().get();
+    }
+
+    @Test
+    public void quickActionKeysOpenTheirAppsWithTheLockHidden() throws Exception {
+        ShowPhotoLockService service = startLock();
+        View overlay = TestSupport.overlays(service).get(0);
+        assertNull(shadowOf(quickAction("calculator")).getNextStartedActivityForResult());
+        assertNull(shadowOf(quickAction("unknown")).getNextStartedActivityForResult());
+        String[][] keys = {
+                {"alarm", AlarmClock.ACTION_SET_ALARM, "202"},
+                {"start_camera_s8", MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, "200"},
+                {"emergency", "com.android.phone.EmergencyDialer.DIAL", "12"},
+                {"music", MediaStore.INTENT_ACTION_MUSIC_PLAYER, "203"},
+                {"FILGHTMODE", Settings.ACTION_AIRPLANE_MODE_SETTINGS, "204"},
+                {"plane", Settings.ACTION_AIRPLANE_MODE_SETTINGS, "205"},
+                {"3g", Intent.ACTION_MAIN, "206"},
+        };
+        for (String[] key : keys) {
+            service.visibleLockNormal(true);
+            ShadowActivity shadow = shadowOf(quickAction(key[0]));
+            ShadowActivity.IntentForResult started;
+            do {
+                started = shadow.getNextStartedActivityForResult();
+            } while (started.requestCode == -1);
+            assertEquals(key[0], key[1], started.intent.getAction());
+            assertEquals(key[0], Integer.parseInt(key[2]), started.requestCode);
+            assertEquals(View.GONE, overlay.getVisibility());
+        }
+    }
+
+    @Test
+    public void theLockComesBackWhenTheAppReturnsOrHomeIsPressed() throws Exception {
+        ShowPhotoLockService service = startLock();
+        View overlay = TestSupport.overlays(service).get(0);
+
+        Activity camera = quickAction("start_camera_s8");
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(camera.isFinishing());
+
+        Activity dialer = quickAction("emergency");
+        shadowOf(dialer).receiveResult(shadowOf(dialer).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(!dialer.isFinishing());
+
+        Activity music = quickAction("music");
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(music.isFinishing());
+    }
+}
