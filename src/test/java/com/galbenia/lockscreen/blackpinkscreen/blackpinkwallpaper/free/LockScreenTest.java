@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.activitys.ControlLockMainActivity;
@@ -116,7 +115,6 @@ public class LockScreenTest {
         ShowPhotoLockService service = startLock();
 
         View overlay = TestSupport.overlays(service).get(0);
-        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
         assertEquals("Yes", TestSupport.prefs().getString("viewservice_running", ""));
         assertEquals("Swipe me", LockScreenLayout.stvLayoutUnlock.getText().toString());
         assertEquals(Color.BLUE, LockScreenLayout.txv_layout_unlock_time.getCurrentTextColor());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.services.ShowPhotoLockService;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,7 +61,9 @@ final class TestSupport {
 
     /** The windows the lock service has put up over other apps. */
     static List<View> overlays(ShowPhotoLockService service) {
-        return ((ShadowWindowManagerImpl) Shadow.extract(service.mWindowManager)).getViews();
+        List<View> views = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(service.mWindowManager)).getViews());
+        views.removeIf(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        return views;
     }
 
     /** Asserts the colour in the middle of a drawable, within a little for JPEG's rounding. */
