@@ -1,6 +1,10 @@
 package com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.activitys.FlashScreenActivity;
@@ -17,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -25,7 +32,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Job 1. Also the app's start (README): launches the splash as a user would, follows it to the
+ * Jobs 1, 2 and 19. The first test is also the app's start (README): launches the splash as a user would, follows it to the
  * screen it opens, prints that screen's name and saves a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +42,7 @@ public class LaunchTest {
     private Intent launchSplash() {
         Activity splash = Robolectric.buildActivity(FlashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        assertEquals(true, splash.isFinishing());
+        assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
 
@@ -61,5 +68,35 @@ public class LaunchTest {
     public void startOpensPermissionScreenWhenOverlayIsNotAllowed() {
         ShadowSettings.setCanDrawOverlays(false);
         assertEquals(PermissionActivity.class.getName(), launchSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionScreenAsksAndGoesOnOnceGranted() {
+        ShadowSettings.setCanDrawOverlays(false);
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        screen.findViewById(R.id.btnAllowOverlay).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        assertEquals(24351, ask.requestCode);
+        shadowOf(screen).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.btnAllowOverlay).performClick();
+        ask = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(screen).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void startActivityIsDeclaredAndStarts() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(start, 0));
+        assertFalse(Robolectric.buildActivity(StartActivity.class, start).setup().get().isFinishing());
     }
 }

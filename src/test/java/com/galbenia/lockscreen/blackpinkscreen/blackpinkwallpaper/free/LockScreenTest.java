@@ -18,9 +18,11 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.activitys.ControlLockMainActivity;
 import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.activitys.ControlSmartActivity;
+import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.activitys.SetWallpagerActivity;
 import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.layouts.LockScreenLayout;
 import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.layouts.PatternPassS8;
 import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.services.LockScreenService;
@@ -37,6 +39,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Jobs 4, 5, 6 and 16: the lock shown when the screen goes off, the lock itself, unlocking it,
@@ -125,6 +129,28 @@ public class LockScreenTest {
         ShowPhotoLockService.vpg_layout_lockscreen_bettery.setCurrentItem(0, false);
         assertTrue(TestSupport.overlays(service).isEmpty());
         assertEquals("No", TestSupport.prefs().getString("viewservice_running", ""));
+    }
+
+    @Test
+    public void theLockAndThePreviewClockFollowThe12hOr24hFormat() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        // A zone where it is 14 o'clock now, when 12h and 24h clocks differ.
+        int offset = Math.floorMod(14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 12 ? offset - 24 : offset)));
+        try {
+            startLock();
+            assertTrue(LockScreenLayout.txv_layout_unlock_time.getText().toString().matches("[23]:\\d\\d"));
+            lock.destroy();
+
+            TestSupport.prefs().edit().putString("format_date", "24h").apply();
+            startLock();
+            assertTrue(LockScreenLayout.txv_layout_unlock_time.getText().toString().matches("1[45]:\\d\\d"));
+            TextView preview = Robolectric.buildActivity(SetWallpagerActivity.class).setup().get().findViewById(R.id.txv_layout_unlock_time);
+            TestSupport.idleUntil(() -> preview.getText().length() > 0);
+            assertTrue(preview.getText().toString().matches("1[45]:\\d\\d"));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test
