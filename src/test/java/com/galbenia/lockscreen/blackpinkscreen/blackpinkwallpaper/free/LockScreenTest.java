@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.AlarmClock;
@@ -37,9 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -169,7 +173,10 @@ public class LockScreenTest {
     @Test
     public void onlyTheSavedPatternUnlocksAndEmergencyOpensTheDialer() throws Exception {
         TestSupport.prefs().edit().putBoolean("enable_pass", true).putString("pass_save", "1235")
-                .putBoolean("enable_vibration", true).apply();
+                .putBoolean("enable_vibration", true).putBoolean("enable_sound", true).apply();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShowPhotoLockService service = startLock();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         ShowPhotoLockService.vpg_layout_lockscreen_bettery.setCurrentItem(0, false);
@@ -186,6 +193,7 @@ public class LockScreenTest {
         TestSupport.drawPattern(PatternPassS8.lock9View, 1, 2, 3, 5);
         assertTrue(TestSupport.overlays(service).isEmpty());
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
     }
 
     private Activity quickAction(String key) {
