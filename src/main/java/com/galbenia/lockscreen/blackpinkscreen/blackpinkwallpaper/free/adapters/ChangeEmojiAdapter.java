@@ -5,7 +5,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.models.EmojiModel;
@@ -16,35 +15,10 @@ import java.util.List;
  * One cell for each node style. The selected style shows its connected drawable, the others their
  * normal one.
  */
-public class ChangeEmojiAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<EmojiModel> listEmoji;
-    private int selected;
+public class ChangeEmojiAdapter extends SelectionAdapter<EmojiModel> {
 
     public ChangeEmojiAdapter(Context context, List<EmojiModel> listEmoji, int selected) {
-        this.mContext = context;
-        this.listEmoji = listEmoji;
-        this.selected = selected;
-    }
-
-    public void dataChange(int selected) {
-        this.selected = selected;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return listEmoji.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listEmoji.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, listEmoji, selected);
     }
 
     @Override
@@ -56,7 +30,7 @@ public class ChangeEmojiAdapter extends BaseAdapter {
             imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        EmojiModel emojiModel = listEmoji.get(position);
+        EmojiModel emojiModel = list.get(position);
         imageView.setImageDrawable(position == selected ? emojiModel.getDrawableOnSRC() : emojiModel.getDrawableSRC());
         return imageView;
     }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -15,35 +14,10 @@ import java.util.List;
 /**
  * One cell for each wallpaper in assets. The selected one gets a frame; 100 selects none.
  */
-public class ShowWallpaperAdapters extends BaseAdapter {
-    private Context mContext;
-    private List<String> listImage;
-    private int selected;
+public class ShowWallpaperAdapters extends SelectionAdapter<String> {
 
     public ShowWallpaperAdapters(Context context, List<String> listImage, int selected) {
-        this.mContext = context;
-        this.listImage = listImage;
-        this.selected = selected;
-    }
-
-    public void dataChange(int selected) {
-        this.selected = selected;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return listImage.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listImage.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, listImage, selected);
     }
 
     @Override
@@ -57,7 +31,7 @@ public class ShowWallpaperAdapters extends BaseAdapter {
             imageView.setPadding(6, 6, 6, 6);
         }
         imageView.setBackgroundColor(position == selected ? Color.parseColor("#FFE91E63") : Color.TRANSPARENT);
-        Glide.with(mContext).load("file:///android_asset/" + listImage.get(position)).into(imageView);
+        Glide.with(mContext).load("file:///android_asset/" + list.get(position)).into(imageView);
         return imageView;
     }
 }
