@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -206,6 +207,8 @@ public class LockScreenTest {
         View overlay = TestSupport.overlays(service).get(0);
         assertNull(shadowOf(quickAction("calculator")).getNextStartedActivityForResult());
         assertNull(shadowOf(quickAction("unknown")).getNextStartedActivityForResult());
+        quickAction("flash");
+        assertEquals("no flash!", ShadowToast.getTextOfLatestToast());
         String[][] keys = {
                 {"alarm", AlarmClock.ACTION_SET_ALARM, "202"},
                 {"start_camera_s8", MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, "200"},
