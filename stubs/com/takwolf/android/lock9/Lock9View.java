@@ -42,7 +42,7 @@ public class Lock9View extends View {
 
     public Lock9View(Context context, AttributeSet attrs) {
         super(context, attrs);
-        linePaint.setColor(Color.argb(160, 255, 255, 255));
+        linePaint.setColor(Color.rgb(117, 117, 117));
         linePaint.setStrokeWidth(8 * getResources().getDisplayMetrics().density);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
     }
