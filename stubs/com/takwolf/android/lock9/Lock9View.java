@@ -36,10 +36,6 @@ public class Lock9View extends View {
     private float fingerX, fingerY;
     private boolean touching;
 
-    public Lock9View(Context context) {
-        this(context, null);
-    }
-
     public Lock9View(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(Color.rgb(117, 117, 117));

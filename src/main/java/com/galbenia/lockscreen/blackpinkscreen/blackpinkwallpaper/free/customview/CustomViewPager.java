@@ -1,7 +1,6 @@
 package com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.customview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,10 +13,6 @@ public class CustomViewPager extends ViewPager {
 
     public CustomViewPager(Context context) {
         super(context);
-    }
-
-    public CustomViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setPagingEnabled(boolean enabled) {

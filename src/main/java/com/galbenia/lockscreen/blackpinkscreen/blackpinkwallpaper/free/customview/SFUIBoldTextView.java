@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class SFUIBoldTextView extends TextView {
 
-    public SFUIBoldTextView(Context context) {
-        super(context);
-        setTypeface(Typeface.DEFAULT_BOLD);
-    }
-
     public SFUIBoldTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(Typeface.DEFAULT_BOLD);
-    }
-
-    public SFUIBoldTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class SFUIRegularTextView extends TextView {
 
-    public SFUIRegularTextView(Context context) {
-        super(context);
-        setTypeface(Typeface.DEFAULT);
-    }
-
     public SFUIRegularTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(Typeface.DEFAULT);
-    }
-
-    public SFUIRegularTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setTypeface(Typeface.DEFAULT);
     }
 }
