@@ -487,9 +487,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     tv_timeLock.setText(String.valueOf(sharedPreferences.getInt("time_lock", 0)).concat(" s"));
                 } else {
                     // Input is trimmed before parsing. For example, " 15 " stores 15 and shows "15
-                    // s".
-                    method.SaveInt(Integer.parseInt(edtTimeLock.getText().toString().trim()), "time_lock", sharedPreferences);
-                    tv_timeLock.setText(edtTimeLock.getText().toString().trim().concat(" s"));
+                    // s". A number too large for an int keeps the stored value.
+                    try {
+                        method.SaveInt(Integer.parseInt(edtTimeLock.getText().toString().trim()), "time_lock", sharedPreferences);
+                        tv_timeLock.setText(edtTimeLock.getText().toString().trim().concat(" s"));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 dialog.dismiss();
             }
@@ -532,6 +536,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     @Override

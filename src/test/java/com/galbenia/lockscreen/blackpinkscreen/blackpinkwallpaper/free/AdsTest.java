@@ -28,6 +28,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 18: the interstitial, and ViewAds1's cards of its JSON feed.
@@ -87,5 +90,21 @@ public class AdsTest {
 
         cards.getChildAt(1).findViewById(1).performClick();
         assertEquals("market://details?id=com.example.two", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aFeedCutOffMidwayShowsNoCardsAndDoesNotCrash() throws Exception {
+        feed = "[{\"pkg\":\"com.example.one\",\"thu";
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ViewAds1 ads = new ViewAds1(Robolectric.buildActivity(Activity.class).setup().get());
+            TestSupport.idleUntil(() -> !crashes.isEmpty());
+            assertEquals(0, ads.getChildCount());
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -16,6 +19,7 @@ import android.os.Vibrator;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,10 +98,13 @@ public class LockScreenTest {
         assertNextStarted(ShowPhotoLockService.class);
         assertEquals(ControlLockMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneStateListener listener = shadowOf(phone).getListener();
         screen(Intent.ACTION_SCREEN_OFF);
         screen(Intent.ACTION_SCREEN_ON);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(app).getNextStartedService());
+        assertSame(listener, shadowOf(phone).getListener());
     }
 
     @Test
@@ -122,6 +131,8 @@ public class LockScreenTest {
         TestSupport.prefs().edit().putString("text_slide", "Swipe me").putInt("color_date_time", Color.BLUE)
                 .putString("id_wallpaper", "wallpapers/black.jpg").apply();
         ShowPhotoLockService service = startLock();
+        service.visibleLock(true);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
 
         View overlay = TestSupport.overlays(service).get(0);
         assertEquals("Yes", TestSupport.prefs().getString("viewservice_running", ""));
@@ -145,14 +156,18 @@ public class LockScreenTest {
         try {
             startLock();
             assertTrue(LockScreenLayout.txv_layout_unlock_time.getText().toString().matches("[23]:\\d\\d"));
+            assertEquals("PM", LockScreenLayout.txv_layout_unlock_am.getText().toString());
             lock.destroy();
 
             TestSupport.prefs().edit().putString("format_date", "24h").apply();
             startLock();
             assertTrue(LockScreenLayout.txv_layout_unlock_time.getText().toString().matches("1[45]:\\d\\d"));
-            TextView preview = Robolectric.buildActivity(SetWallpagerActivity.class).setup().get().findViewById(R.id.txv_layout_unlock_time);
+            assertEquals("", LockScreenLayout.txv_layout_unlock_am.getText().toString());
+            Activity previewScreen = Robolectric.buildActivity(SetWallpagerActivity.class).setup().get();
+            TextView preview = previewScreen.findViewById(R.id.txv_layout_unlock_time);
             TestSupport.idleUntil(() -> preview.getText().length() > 0);
             assertTrue(preview.getText().toString().matches("1[45]:\\d\\d"));
+            assertEquals("", ((TextView) previewScreen.findViewById(R.id.txv_layout_unlock_am)).getText().toString());
         } finally {
             TimeZone.setDefault(saved);
         }
@@ -195,6 +210,8 @@ public class LockScreenTest {
         assertTrue(TestSupport.overlays(service).isEmpty());
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     private Activity quickAction(String key) {
@@ -209,6 +226,12 @@ public class LockScreenTest {
         assertNull(shadowOf(quickAction("unknown")).getNextStartedActivityForResult());
         quickAction("flash");
         assertEquals("no flash!", ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ActivityController<ControlSmartActivity> flash = Robolectric.buildActivity(ControlSmartActivity.class, new Intent().putExtra("key_start", "flash")).setup();
+        Camera camera = ReflectionHelpers.getStaticField(ControlSmartActivity.class, "camera");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        flash.destroy();
+        assertTrue(shadowOf(camera).isReleased());
         String[][] keys = {
                 {"alarm", AlarmClock.ACTION_SET_ALARM, "202"},
                 {"start_camera_s8", MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, "200"},
@@ -221,12 +244,11 @@ public class LockScreenTest {
         for (String[] key : keys) {
             service.visibleLockNormal(true);
             ShadowActivity shadow = shadowOf(quickAction(key[0]));
-            ShadowActivity.IntentForResult started;
-            do {
-                started = shadow.getNextStartedActivityForResult();
-            } while (started.requestCode == -1);
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
             assertEquals(key[0], key[1], started.intent.getAction());
             assertEquals(key[0], Integer.parseInt(key[2]), started.requestCode);
+            assertEquals(key[0], 0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+            assertNull(key[0], shadow.getNextStartedActivityForResult());
             assertEquals(View.GONE, overlay.getVisibility());
         }
     }
@@ -245,6 +267,12 @@ public class LockScreenTest {
         shadowOf(dialer).receiveResult(shadowOf(dialer).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTrue(!dialer.isFinishing());
+        // A tablet without an emergency dialer.
+        shadowOf(app).checkActivities(true);
+        Activity noDialer = quickAction("emergency");
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(noDialer.isFinishing());
+        shadowOf(app).checkActivities(false);
 
         Activity music = quickAction("music");
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

@@ -135,6 +135,11 @@ public class MainSettingsTest {
         click(main, R.id.rltTimeLock);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_OkTimelock).performClick();
         assertEquals(15, TestSupport.prefs().getInt("time_lock", 0));
+        click(main, R.id.rltTimeLock);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtTimeLock)).setText("99999999999");
+        dialog.findViewById(R.id.tv_OkTimelock).performClick();
+        assertEquals(15, TestSupport.prefs().getInt("time_lock", 0));
         assertEquals("15 s", ((TextView) main.findViewById(R.id.tv_timeLock)).getText().toString());
 
         click(main, R.id.lnlSetTextSlide);

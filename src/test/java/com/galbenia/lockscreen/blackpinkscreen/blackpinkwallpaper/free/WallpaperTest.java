@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -148,5 +149,25 @@ public class WallpaperTest {
         assertEquals(picture.getPath(), TestSupport.prefs().getString("path_wallpaper", ""));
         assertEquals("0", TestSupport.prefs().getString("id_wallpaper", ""));
         assertLockShows(Color.GREEN);
+
+        // A picture removed from the gallery leaves its row out of the answer.
+        Uri removed = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).setCursor(removed, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public int getColumnIndex(String columnName) {
+                return 0;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(removed));
+        assertEquals(removed.getPath(), TestSupport.prefs().getString("path_wallpaper", ""));
     }
 }

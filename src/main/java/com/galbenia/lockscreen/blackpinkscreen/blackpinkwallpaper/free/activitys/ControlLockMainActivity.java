@@ -13,8 +13,8 @@ import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.R;
 public class ControlLockMainActivity extends FragmentActivity {
     private final String TAG = "ControlLockMainActivity";
     /**
-     * Set in onCreate and cleared only in onFinish. getInstance returns null before creation or
-     * after onFinish.
+     * Set in onCreate and cleared in onFinish or when this instance is destroyed. getInstance
+     * returns null before creation or after either.
      */
     private static ControlLockMainActivity sLockscreenActivityContextI;
     private SharedPreferences sharedPreferences;
@@ -79,6 +79,9 @@ public class ControlLockMainActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (sLockscreenActivityContextI == this) {
+            sLockscreenActivityContextI = null;
+        }
         super.onDestroy();
     }
 

@@ -174,6 +174,12 @@ public class ControlSmartActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopCamera();
+        super.onDestroy();
+    }
+
     /**
      * The watcher is nulled after stopping, so a second call skips stopWatch. The static instance
      * is cleared only after finish().
@@ -194,7 +200,8 @@ public class ControlSmartActivity extends Activity {
 
     /**
      * Each build* method follows the same order: hide the lock, start watching Home, then launch
-     * for a result. If the service is not running, nothing is launched.
+     * for a result. If the service is not running, nothing is launched. A launch that fails brings
+     * the lock back and closes this activity.
      */
     public void buildAlarmclock() {
         ShowPhotoLockService service = ShowPhotoLockService.getInstance();
@@ -206,6 +213,8 @@ public class ControlSmartActivity extends Activity {
                 startActivityForResult(intent, ALARMMANAGER_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
+                service.visibleLockNormal(true);
+                onFinish();
             }
         }
     }
@@ -220,6 +229,8 @@ public class ControlSmartActivity extends Activity {
                 startActivityForResult(intent, AIRPLANE_MODE_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
+                service.visibleLockNormal(true);
+                onFinish();
             }
         }
     }
@@ -240,13 +251,15 @@ public class ControlSmartActivity extends Activity {
                 startActivityForResult(intent, G3_MODE_ACTIVITY_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
                 Log.v("fff", "Data settings usage Activity is not present");
+                service.visibleLockNormal(true);
+                onFinish();
             }
         }
     }
 
     /**
-     * There is no try/catch here, so a failed launch propagates. Request code 12 routes the result
-     * to the branch that keeps this activity open.
+     * Request code 12 routes the result to the branch that keeps this activity open. Without an
+     * emergency dialer the lock comes back and this activity closes.
      */
     public void buildEmergencyDialer() {
         ShowPhotoLockService service = ShowPhotoLockService.getInstance();
@@ -254,7 +267,12 @@ public class ControlSmartActivity extends Activity {
             service.visibleLockNormal(false);
             mHomeWatcherClass.startWatch();
             Intent intent = new Intent("com.android.phone.EmergencyDialer.DIAL");
-            startActivityForResult(intent, 12);
+            try {
+                startActivityForResult(intent, 12);
+            } catch (ActivityNotFoundException e) {
+                service.visibleLockNormal(true);
+                onFinish();
+            }
         }
     }
 
@@ -268,25 +286,24 @@ public class ControlSmartActivity extends Activity {
                 startActivityForResult(intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
+                service.visibleLockNormal(true);
+                onFinish();
             }
         }
     }
 
-    /**
-     * The same intent is launched twice, once plainly and once for a result with
-     * FLIGHT_MODE_ACTIVITY_REQUEST_CODE.
-     */
     public void buildpflightmode() {
         ShowPhotoLockService service = ShowPhotoLockService.getInstance();
         if (service != null) {
             try {
                 service.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
-                Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(intent, FLIGHT_MODE_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
+                service.visibleLockNormal(true);
+                onFinish();
             }
         }
     }
@@ -298,11 +315,12 @@ public class ControlSmartActivity extends Activity {
             try {
                 service.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
-                Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(intent, MUSIC_PLAYER_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
                 Log.e("", "", e);
+                service.visibleLockNormal(true);
+                onFinish();
             }
         }
     }
@@ -335,24 +353,29 @@ public class ControlSmartActivity extends Activity {
                 if (lista.size() > 0) {
                     String appPackageName = (String) lista.get(0).get("packageName");
                     // This returns null for a package without a launcher activity. The
-                    // NullPointerException from setFlags is then caught below.
+                    // NullPointerException from setFlags is then caught below, and the lock
+                    // comes back.
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(appPackageName);
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivityForResult(launchIntent, CALCULATOR_ACTIVITY_REQUEST_CODE);
                 }
             } catch (Exception e) {
                 Log.e("", "", e);
+                service.visibleLockNormal(true);
+                onFinish();
             }
         }
     }
 
     /**
-     * This only opens the camera and shows a toast when there is no flash. The torch itself is
-     * switched by checkflash.
+     * Opens the camera and switches the torch on through checkflash, or shows a toast when there
+     * is no flash. The camera is released when this activity is destroyed.
      */
     public void buildFlash() {
         getCamera();
-        checkflashsystem(this);
+        if (checkflashsystem(this)) {
+            checkflash(new ImageView(this), R.drawable.ic_flash_on, R.drawable.ic_flash_off);
+        }
     }
 
     /**

@@ -169,8 +169,9 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
             Bitmap bitmap = BitmapFactory.decodeFile(pathWallpaper);
             try {
                 my.setBitmap(bitmap);
-            } catch (IOException e1) {
+            } catch (Exception e1) {
                 e1.printStackTrace();
+                Toast.makeText(this, "Error, Please try later!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -235,12 +236,14 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
             // The authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws IllegalArgumentException.
             iShare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.provider",f));
             startActivity(Intent.createChooser(iShare, "Share this photo"));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error, Please try later!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -275,10 +278,8 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
      */
     public Bitmap getBitmapFromAsset(String path) {
         AssetManager assetManager = getAssets();
-        InputStream istr;
         Bitmap bitmap = null;
-        try {
-            istr = assetManager.open(path);
+        try (InputStream istr = assetManager.open(path)) {
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
@@ -345,12 +346,14 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
 
             // "12h" (the default) gives "h:mm", 14:05 shows as "2:05"; "24h" gives "H:mm", 14:05
             // shows as "14:05".
-            SimpleDateFormat sdfHour = new SimpleDateFormat(sharedPreferences.getString("format_date", "12h").equalsIgnoreCase("12h") ? "h:mm" : "H:mm", Locale.US);
+            boolean is12h = sharedPreferences.getString("format_date", "12h").equalsIgnoreCase("12h");
+            SimpleDateFormat sdfHour = new SimpleDateFormat(is12h ? "h:mm" : "H:mm", Locale.US);
             timeText = sdfHour.format(date);
 
-            // Locale.US makes this always "AM" or "PM", whatever the device language.
+            // Locale.US makes this always "AM" or "PM", whatever the device language. A 24-hour
+            // time has no marker.
             SimpleDateFormat sdfAm = new SimpleDateFormat("a", Locale.US);
-            amPmText = sdfAm.format(date);
+            amPmText = is12h ? sdfAm.format(date) : "";
 
             String format = "MMM";
             // Gives "Jan" to "Dec". 318 and 323 use separate calendar and Date reads, so a call

@@ -48,7 +48,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
     /**
      * Re-runs InitDataTask on each time tick, time change or timezone change. ACTION_TIME_TICK
      * arrives once a minute and reaches only receivers registered in code, so the clock depends on
-     * this registration.
+     * this registration, which closeLayout ends.
      */
     BroadcastReceiver updateTime = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -146,6 +146,11 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
     public void closeLayout(){
         mViewGroup.removeView(this);
         clearFocus();
+        try {
+            mContext.unregisterReceiver(updateTime);
+        } catch (IllegalArgumentException e) {
+            // The service this layout was built in is gone, and its receivers went with it.
+        }
     }
 
     private void findViewMainAndPanel() {
@@ -222,12 +227,14 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
                 weekInMonthText = "0" + weekInMonthText;
             }
             Date date = new Date();
-            // "12h" (the default) gives "h:mm", 13:07 shows "1:07"; "24h" gives "H:mm", 00:05
-            // shows "0:05". Locale.US fixes the AM/PM marker and the English month and weekday names.
-            SimpleDateFormat dateFormat = new SimpleDateFormat(sharedPreferences.getString("format_date", "12h").equalsIgnoreCase("12h") ? "h:mm" : "H:mm", Locale.US);
+            // "12h" (the default) gives "h:mm" and an AM/PM marker, 13:07 shows "1:07 PM"; "24h"
+            // gives "H:mm" and no marker, 00:05 shows "0:05". Locale.US fixes the AM/PM marker and
+            // the English month and weekday names.
+            boolean is12h = sharedPreferences.getString("format_date", "12h").equalsIgnoreCase("12h");
+            SimpleDateFormat dateFormat = new SimpleDateFormat(is12h ? "h:mm" : "H:mm", Locale.US);
             timeText = dateFormat.format(date);
             SimpleDateFormat dateFormatAm = new SimpleDateFormat("a", Locale.US);
-            amPmText = dateFormatAm.format(date);
+            amPmText = is12h ? dateFormatAm.format(date) : "";
             SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MMM", Locale.US);
             monthText = dateFormatMonth.format(calendar.getTime());
             SimpleDateFormat dateFormatDay = new SimpleDateFormat("EEE", Locale.US);

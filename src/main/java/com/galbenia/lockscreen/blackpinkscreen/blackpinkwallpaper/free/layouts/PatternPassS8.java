@@ -156,9 +156,15 @@ public class PatternPassS8 extends RelativeLayout implements View.OnClickListene
 
                     if (sharedPreferences.getBoolean("enable_sound",false)){
                         // MediaPlayer.create returns null when the player cannot be created, so
-                        // start() is called only on a non-null player.
+                        // start() is called only on a non-null player. It is released once played.
                         MediaPlayer player = MediaPlayer.create(mContext, R.raw.screen_sound);
                         if (player != null) {
+                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             player.start();
                         }
                     }

@@ -21,6 +21,7 @@ public class CatchOnOffScreen extends BroadcastReceiver {
     private Method method;
     private CountDownTimer countDownTimer;
     private Context mContext;
+    private MyPhoneStateCallingListener callingListener;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
@@ -30,12 +31,14 @@ public class CatchOnOffScreen extends BroadcastReceiver {
             SharedPreferences sharedPreferences = context.getSharedPreferences("pre_BlackPinkLockscreen", Context.MODE_PRIVATE);
 
             if (sharedPreferences.getBoolean("enable_lock", false)) {
-                // A new call-state listener is registered on every broadcast. isCalling is set
-                // later by its callback, so the check below may still see the state from an
+                // The call-state listener is registered on the first broadcast only. isCalling is
+                // set later by its callback, so the check below may still see the state from an
                 // earlier event.
-                MyPhoneStateCallingListener callingListener = new MyPhoneStateCallingListener();
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                telephonyManager.listen(callingListener, PhoneStateListener.LISTEN_CALL_STATE);
+                if (callingListener == null) {
+                    callingListener = new MyPhoneStateCallingListener();
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                    telephonyManager.listen(callingListener, PhoneStateListener.LISTEN_CALL_STATE);
+                }
 
                 if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
                     if (!isCalling) {

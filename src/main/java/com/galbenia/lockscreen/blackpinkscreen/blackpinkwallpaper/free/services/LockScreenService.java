@@ -53,6 +53,7 @@ public class LockScreenService extends Service {
 
     @Override
     public void onCreate() {
+        mLockScreenService = this;
         sharedPreferences = getSharedPreferences("pre_BlackPinkLockscreen", Context.MODE_PRIVATE);
         // Read only once, at creation. Changing the preference later has no effect until the
         // service is created again.
@@ -99,6 +100,7 @@ public class LockScreenService extends Service {
         checkStateScreen(false);
         // Restores the system keyguard when the service stops.
         setStandardKeyguardState(true);
+        mLockScreenService = null;
     }
 
     @Override

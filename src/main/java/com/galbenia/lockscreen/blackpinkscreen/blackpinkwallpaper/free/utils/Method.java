@@ -113,7 +113,7 @@ public class Method {
 
     /**
      * Turns a content URI into the file path held in the MediaStore DATA column. When the query
-     * gives no cursor, it returns the URI's own path instead.
+     * gives no cursor, no row or no such column, it returns the URI's own path instead.
      */
     public String getImagePathFromUri(Context context, Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -121,9 +121,9 @@ public class Method {
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int idx = cursor.getColumnIndex(projection[0]);
-            String s = cursor.getString(idx);
+            String s = hasRow && idx >= 0 ? cursor.getString(idx) : uri.getPath();
             cursor.close();
             return s;
         }
@@ -287,10 +287,8 @@ public class Method {
      */
     public Bitmap getBitmapFromAsset(Context context, String path) {
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
         Bitmap bitmap = null;
-        try {
-            istr = assetManager.open(path);
+        try (InputStream istr = assetManager.open(path)) {
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.joooonho.SelectableRoundedImageView;
@@ -77,8 +78,7 @@ public class ViewAds1 extends LinearLayout {
         new Thread(new Runnable() {
             public void run() {
                 StringBuilder sb = new StringBuilder();
-                try {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(new URL("https://files.example/s/ads%201.txt?dl=0").openStream()));
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL("https://files.example/s/ads%201.txt?dl=0").openStream()))) {
                     while (true) {
                         // Lines are joined without newlines, which JSON parsing tolerates.
                         String decodedString = in.readLine();
@@ -87,15 +87,18 @@ public class ViewAds1 extends LinearLayout {
                         }
                         sb.append(decodedString);
                     }
-                    in.close();
                 } catch (Exception e) {
                     ViewAds1.this.arrAds = null;
                 }
-                // Parses only when some text arrived.
+                // Parses only when some text arrived. Text that is not a JSON list leaves no list.
                 if (sb.length() > 0) {
                     Type typeToken = new TypeToken<ArrayList<ItemJson>>() {
                     }.getType();
-                    ViewAds1.this.arrAds = (ArrayList) new Gson().fromJson(sb.toString(), typeToken);
+                    try {
+                        ViewAds1.this.arrAds = (ArrayList) new Gson().fromJson(sb.toString(), typeToken);
+                    } catch (JsonParseException e) {
+                        ViewAds1.this.arrAds = null;
+                    }
                 }
                 // Sent whether or not loading worked; the handler checks arrAds itself.
                 ViewAds1.this.handleThread.sendEmptyMessage(1);
@@ -142,8 +145,12 @@ public class ViewAds1 extends LinearLayout {
         }
 
         public void onClick(View v) {
-            // Reads the outer arrAds, which is the same list given to the adapter.
-            ViewAds1.this.openPkg(ViewAds1.this.getContext(), ((ItemJson) ViewAds1.this.arrAds.get(getLayoutPosition())).pkg);
+            // Reads the outer arrAds, which is the same list given to the adapter. A null entry
+            // has no store page to open.
+            ItemJson item = (ItemJson) ViewAds1.this.arrAds.get(getLayoutPosition());
+            if (item != null) {
+                ViewAds1.this.openPkg(ViewAds1.this.getContext(), item.pkg);
+            }
         }
     }
 
