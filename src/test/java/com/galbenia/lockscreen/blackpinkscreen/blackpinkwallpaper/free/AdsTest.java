@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 18: the interstitial, and ViewAds1's cards of its JSON feed.
+ * The interstitial, and ViewAds1's cards of its JSON feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

@@ -32,8 +32,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Jobs 1, 2 and 19. The first test is also the app's start (README): launches the splash as a user would, follows it to the
- * screen it opens, prints that screen's name and saves a PNG of it under target/.
+ * The splash, the overlay permission and StartActivity. The first test is also the app's start (README): launches the
+ * splash as a user would, follows it to the screen it opens, prints that screen's name and saves a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

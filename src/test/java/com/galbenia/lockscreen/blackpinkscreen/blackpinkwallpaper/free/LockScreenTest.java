@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Jobs 4, 5, 6 and 16: the lock shown when the screen goes off, the lock itself, unlocking it,
+ * The lock shown when the screen goes off, the lock itself, unlocking it,
  * and the quick actions that hide it.
  */
 @RunWith(RobolectricTestRunner.class)

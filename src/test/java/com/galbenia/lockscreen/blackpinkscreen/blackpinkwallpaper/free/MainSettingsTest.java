@@ -48,7 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 3, 13, 14, 15 and 17, and the rows of MainActivity that lead to the pattern screens.
+ * MainActivity's rows: the lock switch, the lock settings dialogs, sound and vibration, preview, share, rate and policy,
+ * and the rows that lead to the pattern screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingsTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 7 to 10: setting, turning off and changing the pattern, and the pattern's node style.
+ * Setting, turning off and changing the pattern, and the pattern's node style.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 11 and 12: a built-in or a gallery wallpaper, chosen from the Wallpaper row, becomes the
+ * A built-in or a gallery wallpaper, chosen from the Wallpaper row, becomes the
  * lock's background.
  */
 @RunWith(RobolectricTestRunner.class)
