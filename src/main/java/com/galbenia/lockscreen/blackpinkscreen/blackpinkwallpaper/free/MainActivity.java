@@ -153,7 +153,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // and enable_keypad are set. If it is on with no passcode, it is stopped here. If
                 // a passcode is set, CheckPasscodeActivity must confirm it first, and this branch
                 // leaves the switch unchanged.
-                boolean enableKeyPad = sharedPreferences.getBoolean("enable_keypad", false);
                 boolean enableLock = sharedPreferences.getBoolean("enable_lock", false);
                 boolean enablePass = sharedPreferences.getBoolean("enable_pass", false);
                 if (!enableLock) {

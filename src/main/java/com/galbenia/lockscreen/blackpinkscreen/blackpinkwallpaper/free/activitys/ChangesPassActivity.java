@@ -49,7 +49,7 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
 
 
 
-        lock9View = (Lock9View) findViewById(R.id.lock_9_view);
+        lock9View = findViewById(R.id.lock_9_view);
         lock9View.setGestureCallback(new Lock9View.GestureCallback() {
             @Override
             public void onNodeConnected(int[] ints) {

@@ -49,7 +49,7 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
         method = new Method(CheckPasscodeActivity.this);
         adsUtils = new AdsUtils(this);
 
-        lock9View = (Lock9View) findViewById(R.id.lock_9_view);
+        lock9View = findViewById(R.id.lock_9_view);
         findViewById(R.id.tvCheckPass).setOnClickListener(this);
         lock9View.setGestureCallback(new Lock9View.GestureCallback() {
             @Override
@@ -80,9 +80,8 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
         isDisableLock = intent.getBooleanExtra("isDisableLock", false);
         // With no flag set, the expected pattern comes from the caller's "pass_code" extra.
         // Callers in that mode must supply it, because mPassIntent is dereferenced when the check
-        // runs. Otherwise the saved pattern is used. A single & on booleans gives the same result
-        // here.
-        if (!isEnableLock & !isDisablePass && !isDisableLock) {
+        // runs. Otherwise the saved pattern is used.
+        if (!isEnableLock && !isDisablePass && !isDisableLock) {
             mPassIntent = intent.getStringExtra("pass_code");
         } else {
             mPassIntent = sharedPreferences.getString("pass_save", "");

@@ -54,7 +54,7 @@ public class SetKeypadForS8 extends Activity implements View.OnClickListener {
 
         tvContinues.setOnClickListener(this);
         tvDrawAgain.setOnClickListener(this);
-        lock9View = (Lock9View) findViewById(R.id.lock_9_view);
+        lock9View = findViewById(R.id.lock_9_view);
         lock9View.setGestureCallback(new Lock9View.GestureCallback() {
             @Override
             public void onNodeConnected(int[] ints) {

@@ -60,12 +60,10 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
     private List<String> listImage;
     private ShowWallpaperAdapters showWallpaperAdapters;
     private Method method;
-    private String weekInMonthValue;
     private String timeText;
     private String pathWallpaper = "";
     private SFUIRegularTextView txv_layout_unlock_day, txv_layout_unlock_am;
     private SFUIBoldTextView txv_layout_unlock_time;
-    private String hourValue;
     private String dayOfMonth;
     private String weekdayText;
     private String monthText;
@@ -73,9 +71,6 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
 
     private Shimmer shimmer;
     private ShimmerTextView shimmer_tv;
-
-    public SetWallpagerActivity() {
-    }
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -93,7 +88,7 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
         txv_layout_unlock_time = findViewById(R.id.txv_layout_unlock_time);
         txv_layout_unlock_day = findViewById(R.id.txv_layout_unlock_day);
         txv_layout_unlock_am = findViewById(R.id.txv_layout_unlock_am);
-        shimmer_tv = (ShimmerTextView) findViewById(R.id.shimmer_tv);
+        shimmer_tv = findViewById(R.id.shimmer_tv);
 
         findViewById(R.id.menu_item_set_wallpaper).setOnClickListener(this);
         findViewById(R.id.menu_item_share).setOnClickListener(this);
@@ -132,7 +127,7 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
         method.SaveInt(position, "position_wallpaper", sharedPreferences);
         // Save before calling onRunning, because onRunning is given the value read back from
         // preferences, not the local list entry.
-        method.SaveString(String.valueOf(listImage.get(position)), "id_wallpaper", sharedPreferences);
+        method.SaveString(listImage.get(position), "id_wallpaper", sharedPreferences);
         method.onRunning(getApplication(), sharedPreferences.getString("id_wallpaper", ""));
         // The field is read later by the set-wallpaper dialog and by share, so both act on the
         // most recently tapped image.
@@ -291,32 +286,24 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // onPostExecute already runs on the main thread. The inner Thread is only called
-            // through run(), which executes on the current thread, so the setText calls stay on
-            // the UI thread.
-            Handler h = new Handler();
-            h.post(new Runnable() {
+            // onPostExecute already runs on the main thread, and so does the posted Runnable, so
+            // the setText calls stay on the UI thread.
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    (new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Only the word order follows the device language. The month and
-                            // weekday words are always the US-English abbreviations from
-                            // doInBackground.
-                            boolean isVi = java.util.Locale.getDefault().getLanguage().equals("vi");
+                    // Only the word order follows the device language. The month and weekday
+                    // words are always the US-English abbreviations from doInBackground.
+                    boolean isVi = Locale.getDefault().getLanguage().equals("vi");
 
-                            txv_layout_unlock_time .setText(timeText);
-                            txv_layout_unlock_am.setText(String.valueOf(amPmText));
+                    txv_layout_unlock_time.setText(timeText);
+                    txv_layout_unlock_am.setText(amPmText);
 
-                            // Vietnamese puts the day before the month
-                            if (!isVi) {
-                                txv_layout_unlock_day.setText(weekdayText + ", " + monthText + " " + dayOfMonth);
-                            } else {
-                                txv_layout_unlock_day.setText(weekdayText + ", " + dayOfMonth + " " + monthText);
-                            }
-                        }
-                    })).run();
+                    // Vietnamese puts the day before the month
+                    if (!isVi) {
+                        txv_layout_unlock_day.setText(weekdayText + ", " + monthText + " " + dayOfMonth);
+                    } else {
+                        txv_layout_unlock_day.setText(weekdayText + ", " + dayOfMonth + " " + monthText);
+                    }
                 }
             });
         }
@@ -325,21 +312,7 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
         protected Void doInBackground(Void... arg0) {
 
             Calendar now = Calendar.getInstance();
-            int weekInMonthValueInt = now.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-            int hourValueInt = now.get(Calendar.HOUR);
-
-            now.get(Calendar.DAY_OF_WEEK);
-
             dayOfMonth = String.valueOf(now.get(Calendar.DAY_OF_MONTH));
-            weekInMonthValue = String.valueOf(weekInMonthValueInt);
-            hourValue = String.valueOf(hourValueInt);
-
-            if (hourValue.length() < 2) {
-                new StringBuilder("0").append(hourValue);
-            }
-            if (weekInMonthValue.length() < 2) {
-                new StringBuilder("0").append(weekInMonthValue);
-            }
 
             Date date = new Date();
 
@@ -355,14 +328,12 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
             SimpleDateFormat sdfAm = new SimpleDateFormat("a", Locale.US);
             amPmText = is12h ? sdfAm.format(date) : "";
 
-            String format = "MMM";
-            // Gives "Jan" to "Dec". 318 and 323 use separate calendar and Date reads, so a call
-            // exactly at midnight could mix two days.
-            SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.US);
+            // Gives "Jan" to "Dec". The month comes from the calendar and the weekday from a new
+            // Date, so a call exactly at midnight could mix two days.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MMM", Locale.US);
             monthText = dateFormat.format(now.getTime());
 
-            String format2 = "EEE";
-            SimpleDateFormat sdfDay = new SimpleDateFormat(format2, Locale.US);
+            SimpleDateFormat sdfDay = new SimpleDateFormat("EEE", Locale.US);
 
             weekdayText = sdfDay.format(new Date());
 

@@ -7,11 +7,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +40,6 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
     private ImageView imgCameraS8;
     private Method otherMethods;
     private LayoutInflater inflater;
-    private TelephonyManager Tel;
     private SharedPreferences sharedPreferences;
     /**
      * Re-runs InitDataTask on each time tick, time change or timezone change. ACTION_TIME_TICK
@@ -160,11 +156,11 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
         sharedPreferences = mContext.getSharedPreferences("pre_BlackPinkLockscreen", Context.MODE_PRIVATE);
         otherMethods = new Method(mContext);
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        stvLayoutUnlock = (ShimmerTextView) findViewById(R.id.stv_layout_unlock);
-        rlt_slide_camera = (RelativeLayout) findViewById(R.id.rlt_slide_camera);
-        frame_imageCustom = (FrameLayout) findViewById(R.id.frame_imageCustom);
-        img_pagePass = (ImageView) findViewById(R.id.img_pagePass);
-        imgCameraS8 = (ImageView) findViewById(R.id.imgCameraS8);
+        stvLayoutUnlock = findViewById(R.id.stv_layout_unlock);
+        rlt_slide_camera = findViewById(R.id.rlt_slide_camera);
+        frame_imageCustom = findViewById(R.id.frame_imageCustom);
+        img_pagePass = findViewById(R.id.img_pagePass);
+        imgCameraS8 = findViewById(R.id.imgCameraS8);
         // The shimmer sweeps across the unlock text every 3000 ms.
         shimmer = new Shimmer();
         shimmer.setDuration(3000);
@@ -202,8 +198,6 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
      */
     private class InitDataTask extends AsyncTask<Void, Void, Void> {
 
-        String hourText;
-        String weekInMonthText;
         String monthText;
         String dayOfMonth;
         String weekdayText;
@@ -213,19 +207,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
         @Override
         protected Void doInBackground(Void... arg0) {
             Calendar calendar = Calendar.getInstance();
-            int weekInMonth = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-            int hour = calendar.get(Calendar.HOUR);
-            int weekday = calendar.get(Calendar.DAY_OF_WEEK);
             dayOfMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-            weekInMonthText = String.valueOf(weekInMonth);
-            hourText = String.valueOf(hour);
-            // Calendar.HOUR runs from 0 to 11, so a single digit is padded: 9 becomes "09".
-            if (hourText.length() < 2) {
-                hourText = "0" + hourText;
-            }
-            if (weekInMonthText.length() < 2) {
-                weekInMonthText = "0" + weekInMonthText;
-            }
             Date date = new Date();
             // "12h" (the default) gives "h:mm" and an AM/PM marker, 13:07 shows "1:07 PM"; "24h"
             // gives "H:mm" and no marker, 00:05 shows "0:05". Locale.US fixes the AM/PM marker and
@@ -247,25 +229,19 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // run() is called directly, not start(), so this body executes on the main
-                    // thread inside the posted Runnable. Setting text on the views requires that
-                    // thread.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // For Vietnamese the day goes before the month ("EEE, d MMM"). Every
-                            // other language gets "EEE, MMM d".
-                            boolean language = Locale.getDefault().getLanguage().equals("vi");
-                            txv_layout_unlock_time.setText(timeText);
-                            txv_layout_unlock_am.setText(String.valueOf(amPmText));
+                    // This body executes on the main thread inside the posted Runnable. Setting
+                    // text on the views requires that thread.
+                    // For Vietnamese the day goes before the month ("EEE, d MMM"). Every other
+                    // language gets "EEE, MMM d".
+                    boolean isVi = Locale.getDefault().getLanguage().equals("vi");
+                    txv_layout_unlock_time.setText(timeText);
+                    txv_layout_unlock_am.setText(amPmText);
 
-                            if (!language) {
-                                txv_layout_unlock_day.setText(weekdayText + ", " + monthText + " " + dayOfMonth);
-                            } else {
-                                txv_layout_unlock_day.setText(weekdayText + ", " + dayOfMonth + " " + monthText);
-                            }
-                        }
-                    }).run();
+                    if (!isVi) {
+                        txv_layout_unlock_day.setText(weekdayText + ", " + monthText + " " + dayOfMonth);
+                    } else {
+                        txv_layout_unlock_day.setText(weekdayText + ", " + dayOfMonth + " " + monthText);
+                    }
                 }
             });
         }
@@ -282,10 +258,10 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
         // Because the root is non-null, the inflated views are attached to include_normal and that
         // root is returned. So childLayout is the include_normal group, and the three labels are
         // found inside it.
-        childLayout = inflater.inflate(R.layout.layout_show_date_time, (ViewGroup) findViewById(R.id.include_normal));
-        txv_layout_unlock_time = (SFUIBoldTextView) childLayout.findViewById(R.id.txv_layout_unlock_time);
-        txv_layout_unlock_am = (SFUIRegularTextView) childLayout.findViewById(R.id.txv_layout_unlock_am);
-        txv_layout_unlock_day = (SFUIRegularTextView)childLayout.findViewById(R.id.txv_layout_unlock_day);
+        childLayout = inflater.inflate(R.layout.layout_show_date_time, findViewById(R.id.include_normal));
+        txv_layout_unlock_time = childLayout.findViewById(R.id.txv_layout_unlock_time);
+        txv_layout_unlock_am = childLayout.findViewById(R.id.txv_layout_unlock_am);
+        txv_layout_unlock_day = childLayout.findViewById(R.id.txv_layout_unlock_day);
         // One saved color applies to all three labels, defaulting to black.
         txv_layout_unlock_time.setTextColor(sharedPreferences.getInt("color_date_time", Color.BLACK));
         txv_layout_unlock_am.setTextColor(sharedPreferences.getInt("color_date_time", Color.BLACK));
@@ -300,16 +276,11 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 
     private void createFilter() {
 
-        IntentFilter wifiStateFilter = new IntentFilter();
-        wifiStateFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        wifiStateFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         filter.addAction(Intent.ACTION_TIME_CHANGED);
-        IntentFilter intentFilter = new IntentFilter(filter);
-        mContext.registerReceiver(updateTime, intentFilter);
+        mContext.registerReceiver(updateTime, filter);
     }
 
 

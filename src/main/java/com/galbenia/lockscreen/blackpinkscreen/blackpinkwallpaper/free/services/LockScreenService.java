@@ -36,7 +36,7 @@ public class LockScreenService extends Service {
             IntentFilter mScreenOnOffFilter = new IntentFilter();
             mScreenOnOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
             mScreenOnOffFilter.addAction(Intent.ACTION_SCREEN_ON);
-            mScreenOnOffFilter.addAction((Intent.ACTION_BOOT_COMPLETED));
+            mScreenOnOffFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
             mScreenOnOffFilter.addAction("android.intent.action.QUICKBOOT_POWERON");
             registerReceiver(mLockscreenReceiver, mScreenOnOffFilter);
         } else {
@@ -69,14 +69,8 @@ public class LockScreenService extends Service {
     }
 
     private void initKeyguardService() {
-        if (mKeyManager != null)
-            mKeyManager = null;
-
         mKeyManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         if (mKeyManager != null) {
-            if (mKeyLock != null)
-                mKeyLock = null;
-
             // "IN" is only the tag of this keyguard lock.
             mKeyLock = mKeyManager.newKeyguardLock("IN");
         }
@@ -86,7 +80,7 @@ public class LockScreenService extends Service {
      * Re-enables the system keyguard when state is true, disables it otherwise.
      */
     private void setStandardKeyguardState(boolean state) {
-        if (state == true) {
+        if (state) {
             if (mKeyLock != null)
                 mKeyLock.reenableKeyguard();
         } else {

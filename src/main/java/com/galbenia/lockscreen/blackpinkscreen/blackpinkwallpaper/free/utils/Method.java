@@ -146,9 +146,7 @@ public class Method {
         for (int i = 0; i < files.length; i++) {
             files[i] = name + "/" + files[i];
         }
-        for (int i = 0; i < Arrays.asList(files).size(); i++) {
-            list.add(Arrays.asList(files).get(i));
-        }
+        list.addAll(Arrays.asList(files));
         return list;
     }
 
@@ -167,7 +165,7 @@ public class Method {
                     // If no app handles the market scheme, the web page for the same package opens
                     // instead.
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
                 // Only Ok sets RATE_APP, so choosing Later leaves the app free to ask again.
@@ -204,7 +202,6 @@ public class Method {
      * true.
      */
     public boolean hasSoftKeys(Context context, WindowManager m) {
-        boolean hasSoftwareKeys = true;
         Display d = m.getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         d.getRealMetrics(realDisplayMetrics);
@@ -214,8 +211,7 @@ public class Method {
         d.getMetrics(displayMetrics);
         int displayHeight = displayMetrics.heightPixels;
         int displayWidth = displayMetrics.widthPixels;
-        hasSoftwareKeys = (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
-        return hasSoftwareKeys;
+        return (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
     }
 
     public void animShake(Context context, View view) {

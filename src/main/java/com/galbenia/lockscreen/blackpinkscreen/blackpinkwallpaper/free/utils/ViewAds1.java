@@ -95,7 +95,7 @@ public class ViewAds1 extends LinearLayout {
                     Type typeToken = new TypeToken<ArrayList<ItemJson>>() {
                     }.getType();
                     try {
-                        ViewAds1.this.arrAds = (ArrayList) new Gson().fromJson(sb.toString(), typeToken);
+                        ViewAds1.this.arrAds = new Gson().fromJson(sb.toString(), typeToken);
                     } catch (JsonParseException e) {
                         ViewAds1.this.arrAds = null;
                     }
@@ -121,7 +121,7 @@ public class ViewAds1 extends LinearLayout {
     }
 
     private float dp2Px(int i) {
-        return TypedValue.applyDimension(1, (float) i, getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(1, i, getResources().getDisplayMetrics());
     }
 
     /**
@@ -140,14 +140,14 @@ public class ViewAds1 extends LinearLayout {
         Holder(View itemView) {
             super(itemView);
             // Id 1 is set on the image in onCreateViewHolder, so both places must change together.
-            this.im = (ImageView) itemView.findViewById(1);
+            this.im = itemView.findViewById(1);
             this.im.setOnClickListener(this);
         }
 
         public void onClick(View v) {
             // Reads the outer arrAds, which is the same list given to the adapter. A null entry
             // has no store page to open.
-            ItemJson item = (ItemJson) ViewAds1.this.arrAds.get(getLayoutPosition());
+            ItemJson item = ViewAds1.this.arrAds.get(getLayoutPosition());
             if (item != null) {
                 ViewAds1.this.openPkg(ViewAds1.this.getContext(), item.pkg);
             }
@@ -166,7 +166,6 @@ public class ViewAds1 extends LinearLayout {
          * holding an image with 5 dp rounded corners.
          */
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LinearLayout innerLayout;
             int dp7 = (int) ViewAds1.this.dp2Px(7);
             CardView cardView = new CardView(parent.getContext());
             LayoutParams lp = new LayoutParams(-1, -2);
@@ -175,7 +174,8 @@ public class ViewAds1 extends LinearLayout {
             cardView.setCardElevation(ViewAds1.this.dp2Px(3));
             cardView.setRadius(ViewAds1.this.dp2Px(5));
             cardView.setUseCompatPadding(true);
-            cardView.addView(innerLayout = new LinearLayout(parent.getContext()), new ViewGroup.LayoutParams(-1, -2));
+            LinearLayout innerLayout = new LinearLayout(parent.getContext());
+            cardView.addView(innerLayout, new ViewGroup.LayoutParams(-1, -2));
             SelectableRoundedImageView im = new SelectableRoundedImageView(parent.getContext());
             im.setCornerRadiiDP(5.0f, 5.0f, 5.0f, 5.0f);
             im.setOval(false);
@@ -186,7 +186,7 @@ public class ViewAds1 extends LinearLayout {
         }
 
         public void onBindViewHolder(Holder holder, int position) {
-            ItemJson item = (ItemJson) this.arrAds.get(position);
+            ItemJson item = this.arrAds.get(position);
             // Null entries in the JSON array leave the card without an image.
             if (item != null) {
                 Glide.with(holder.im.getContext()).load(item.thumb).into(holder.im);
