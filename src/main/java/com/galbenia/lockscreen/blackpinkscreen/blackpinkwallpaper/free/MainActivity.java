@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // only if one resolves, and any exception is only logged, so the toggle above
                     // always completes.
                     Intent intent = new Intent();
-                    String manufacturer = android.os.Build.MANUFACTURER;
+                    String manufacturer = Build.MANUFACTURER;
                     if ("xiaomi".equalsIgnoreCase(manufacturer)) {
                         intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
                     } else if ("oppo".equalsIgnoreCase(manufacturer)) {
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void checkPemission() {
         // Below API 23, overlay permission is granted at install, so no request is made.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 // Request code 101 is not handled in onActivityResult, so returning from the
                 // settings page changes nothing here.

@@ -31,8 +31,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 24351 is the request code PermissionUtils asks with.
-        if (requestCode == 24351 && permissionUtils.hasDrawOverLaysPermission()) {
+        if (requestCode == PermissionUtils.OVERLAY_PERMISSION_REQ_CODE && permissionUtils.hasDrawOverLaysPermission()) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }

@@ -14,8 +14,8 @@ public class PermissionUtils {
 
     private Context mContext;
 
-    private Integer OVERLAY_PERMISSION_REQ_CODE = 24351;
-    private Integer PHONE_STATE_PERMISSION_REQUEST_CODE = 56731;
+    public static final int OVERLAY_PERMISSION_REQ_CODE = 24351;
+    private static final int PHONE_STATE_PERMISSION_REQUEST_CODE = 56731;
 
 
     public PermissionUtils(Context context) {
@@ -33,7 +33,7 @@ public class PermissionUtils {
     public void askDrawOverlayPermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasDrawOverLaysPermission()) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
-            // The result comes back in the activity's onActivityResult with request code 24351.
+            // The result comes back in the activity's onActivityResult with this request code.
             activity.startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
         }
     }

@@ -67,8 +67,8 @@ public class ViewAds1 extends LinearLayout {
                 if (ViewAds1.this.arrAds != null) {
                     RecyclerView xRecycleview = new RecyclerView(ViewAds1.this.getContext());
                     // Each message adds a new RecyclerView; init sends exactly one.
-                    ViewAds1.this.addView(xRecycleview, new LayoutParams(-1, -1));
-                    xRecycleview.setLayoutManager(new LinearLayoutManager(ViewAds1.this.getContext(), 1, false));
+                    ViewAds1.this.addView(xRecycleview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    xRecycleview.setLayoutManager(new LinearLayoutManager(ViewAds1.this.getContext(), LinearLayoutManager.VERTICAL, false));
                     xRecycleview.setAdapter(new AdsAdapter(ViewAds1.this.arrAds));
                 }
                 return true;
@@ -111,8 +111,8 @@ public class ViewAds1 extends LinearLayout {
      */
     private void openPkg(Context context, String str) {
         Uri playUri = Uri.parse("market://details?id=" + str);
-        Intent appStoreIntent = new Intent("android.intent.action.VIEW", playUri);
-        appStoreIntent.addFlags(268435456);
+        Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, playUri);
+        appStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(appStoreIntent);
         } catch (ActivityNotFoundException e) {
@@ -121,7 +121,7 @@ public class ViewAds1 extends LinearLayout {
     }
 
     private float dp2Px(int i) {
-        return TypedValue.applyDimension(1, i, getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics());
     }
 
     /**
@@ -168,20 +168,20 @@ public class ViewAds1 extends LinearLayout {
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             int dp7 = (int) ViewAds1.this.dp2Px(7);
             CardView cardView = new CardView(parent.getContext());
-            LayoutParams lp = new LayoutParams(-1, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(dp7, dp7, dp7, dp7);
             cardView.setLayoutParams(lp);
             cardView.setCardElevation(ViewAds1.this.dp2Px(3));
             cardView.setRadius(ViewAds1.this.dp2Px(5));
             cardView.setUseCompatPadding(true);
             LinearLayout innerLayout = new LinearLayout(parent.getContext());
-            cardView.addView(innerLayout, new ViewGroup.LayoutParams(-1, -2));
+            cardView.addView(innerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             SelectableRoundedImageView im = new SelectableRoundedImageView(parent.getContext());
             im.setCornerRadiiDP(5.0f, 5.0f, 5.0f, 5.0f);
             im.setOval(false);
             im.setId(1);
             im.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            innerLayout.addView(im, new LayoutParams(-1, -2));
+            innerLayout.addView(im, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             return new Holder(cardView);
         }
 
