@@ -165,9 +165,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     swEnableLock.setImageResource(R.drawable.switch_off);
                     method.SaveBoolean(false, "enable_lock", sharedPreferences);
                 } else if (enablePass) {
-                    Intent intent1 = new Intent(MainActivity.this, CheckPasscodeActivity.class);
-                    intent1.putExtra("isDisableLock", true);
-                    startActivity(intent1);
+                    Intent intent = new Intent(MainActivity.this, CheckPasscodeActivity.class);
+                    intent.putExtra("isDisableLock", true);
+                    startActivity(intent);
                     adsUtils.showInterstitiaAds(mInterstitialAd);
                 }
                 // Opens the manufacturer's auto-start settings screen when the device has one
@@ -202,13 +202,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The PIN settings need enable_keypad, which in this class is set only when the
                 // lock is first turned on. If a passcode already exists, it must be confirmed
                 // (isDisablePass) before anything changes.
-                boolean enaSetlock = sharedPreferences.getBoolean("enable_keypad", false);
-                if (enaSetlock) {
+                boolean enableKeypad = sharedPreferences.getBoolean("enable_keypad", false);
+                if (enableKeypad) {
                     boolean ena_pass = sharedPreferences.getBoolean("enable_pass", false);
                     if (ena_pass) {
-                        Intent intent1 = new Intent(MainActivity.this, CheckPasscodeActivity.class);
-                        intent1.putExtra("isDisablePass", true);
-                        startActivity(intent1);
+                        Intent intent = new Intent(MainActivity.this, CheckPasscodeActivity.class);
+                        intent.putExtra("isDisablePass", true);
+                        startActivity(intent);
                         adsUtils.showInterstitiaAds(mInterstitialAd);
                         // Every path in this case ends in its own break. Removing one would fall
                         // through into rltChangePass.

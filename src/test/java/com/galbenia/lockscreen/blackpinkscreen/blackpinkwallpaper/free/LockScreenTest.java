@@ -142,7 +142,7 @@ public class LockScreenTest {
         TestSupport.idleUntil(() -> background.getDrawable() != null);
         TestSupport.assertCenterColor(Color.parseColor("#263238"), background.getDrawable());
 
-        ShowPhotoLockService.vpg_layout_lockscreen_bettery.setCurrentItem(0, false);
+        ShowPhotoLockService.vpg_layout_lockscreen.setCurrentItem(0, false);
         assertTrue(TestSupport.overlays(service).isEmpty());
         assertEquals("No", TestSupport.prefs().getString("viewservice_running", ""));
     }
@@ -179,7 +179,7 @@ public class LockScreenTest {
         LockScreenLayout.getInstance().findViewById(R.id.imgCameraS8).performClick();
         assertEquals("start_camera_s8", shadowOf(app).getNextStartedActivity().getStringExtra("key_start"));
 
-        ShowPhotoLockService.vpg_layout_lockscreen_bettery.setCurrentItem(2, false);
+        ShowPhotoLockService.vpg_layout_lockscreen.setCurrentItem(2, false);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ControlSmartActivity.class.getName(), intent.getComponent().getClassName());
         Activity smart = Robolectric.buildActivity(ControlSmartActivity.class, intent).setup().get();
@@ -195,7 +195,7 @@ public class LockScreenTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShowPhotoLockService service = startLock();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        ShowPhotoLockService.vpg_layout_lockscreen_bettery.setCurrentItem(0, false);
+        ShowPhotoLockService.vpg_layout_lockscreen.setCurrentItem(0, false);
         assertEquals(1, TestSupport.overlays(service).size());
 
         TestSupport.drawPattern(PatternPassS8.lock9View, 1, 2, 3);

@@ -55,11 +55,11 @@ public class ChangeEmojiActivity extends Activity implements View.OnClickListene
         listEmoji = method.listEmoji(this);
         // The saved index goes straight into listEmoji.get, so a stored value at or past the list
         // size throws. The default of 0 needs at least one entry in the list.
-        final int _pos = sharedPreferences.getInt("number_emoji", 0);
-        lock_9_view.setDrawable(listEmoji.get(_pos).getDrawableSRC(), listEmoji.get(_pos).getDrawableOnSRC());
+        final int numberEmoji = sharedPreferences.getInt("number_emoji", 0);
+        lock_9_view.setDrawable(listEmoji.get(numberEmoji).getDrawableSRC(), listEmoji.get(numberEmoji).getDrawableOnSRC());
 
         grvEmoji = findViewById(R.id.grvEmoji);
-        changeEmojiAdapter = new ChangeEmojiAdapter(this, listEmoji, _pos);
+        changeEmojiAdapter = new ChangeEmojiAdapter(this, listEmoji, numberEmoji);
         // The grid gets its adapter only after 500 ms, so it shows no items until then. The click
         // listener below is attached right away.
         grvEmoji.postDelayed(new Runnable() {

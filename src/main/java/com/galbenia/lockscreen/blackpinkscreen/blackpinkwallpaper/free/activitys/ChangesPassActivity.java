@@ -69,8 +69,8 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
         });
 
         listEmoji = otherMethods.listEmoji(this);
-        final int _pos = sharedPreferences.getInt("number_emoji", 0);
-        lock9View.setDrawable(listEmoji.get(_pos).getDrawableSRC(), listEmoji.get(_pos).getDrawableOnSRC());
+        final int numberEmoji = sharedPreferences.getInt("number_emoji", 0);
+        lock9View.setDrawable(listEmoji.get(numberEmoji).getDrawableSRC(), listEmoji.get(numberEmoji).getDrawableOnSRC());
     }
 
     @Override

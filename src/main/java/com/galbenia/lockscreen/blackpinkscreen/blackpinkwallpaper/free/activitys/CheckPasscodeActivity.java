@@ -68,8 +68,8 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
         });
 
         listEmoji = method.listEmoji(this);
-        final int _pos = sharedPreferences.getInt("number_emoji", 0);
-        lock9View.setDrawable(listEmoji.get(_pos).getDrawableSRC(), listEmoji.get(_pos).getDrawableOnSRC());
+        final int numberEmoji = sharedPreferences.getInt("number_emoji", 0);
+        lock9View.setDrawable(listEmoji.get(numberEmoji).getDrawableSRC(), listEmoji.get(numberEmoji).getDrawableOnSRC());
 
         tvWrong = findViewById(R.id.tvWrong);
         findViewById(R.id.imgBack).setOnClickListener(this);
@@ -120,11 +120,11 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
                     }
 
                     // refresh the pattern lock view if it is showing
-                    PatternPassS8 _patternPassS8 = PatternPassS8.getInstance();
+                    PatternPassS8 patternPassS8 = PatternPassS8.getInstance();
                     // getInstance returns null when no pattern view exists. In that case there is
                     // nothing to rebuild.
-                    if (_patternPassS8 != null) {
-                         _patternPassS8.buildData();
+                    if (patternPassS8 != null) {
+                         patternPassS8.buildData();
                     }
                     Toast.makeText(CheckPasscodeActivity.this, R.string.saved, Toast.LENGTH_SHORT).show();
                     finish();

@@ -16,11 +16,11 @@ public class ControlLockMainActivity extends FragmentActivity {
      * Set in onCreate and cleared in onFinish or when this instance is destroyed. getInstance
      * returns null before creation or after either.
      */
-    private static ControlLockMainActivity sLockscreenActivityContextI;
+    private static ControlLockMainActivity sInstance;
     private SharedPreferences sharedPreferences;
 
     public static ControlLockMainActivity getInstance() {
-        return sLockscreenActivityContextI;
+        return sInstance;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ControlLockMainActivity extends FragmentActivity {
         winParams.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
         winParams.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
         window.setAttributes(winParams);
-        sLockscreenActivityContextI = this;
+        sInstance = this;
 
         initLockScreenUi();
     }
@@ -69,24 +69,24 @@ public class ControlLockMainActivity extends FragmentActivity {
         super.onResume();
 
         // Check if ViewService is running
-        String _isViewServiceRunning = sharedPreferences.getString("viewservice_running", "No");
+        String isViewServiceRunning = sharedPreferences.getString("viewservice_running", "No");
 
         // If View Service is not Running then Finish the Activity
-        if (_isViewServiceRunning.equalsIgnoreCase("No")) {
+        if (isViewServiceRunning.equalsIgnoreCase("No")) {
             onFinish();
         }
     }
 
     @Override
     protected void onDestroy() {
-        if (sLockscreenActivityContextI == this) {
-            sLockscreenActivityContextI = null;
+        if (sInstance == this) {
+            sInstance = null;
         }
         super.onDestroy();
     }
 
     public void onFinish() {
-        sLockscreenActivityContextI = null;
+        sInstance = null;
         finish();
         // This call comes after finish so that the exit transition is also suppressed.
         overridePendingTransition(0, 0);

@@ -40,7 +40,7 @@ public class ControlSmartActivity extends Activity {
      * Never assigned in this class. onFinish only clears it, so getInstance returns whatever
      * another class stored.
      */
-    private static ControlSmartActivity mContext;
+    private static ControlSmartActivity sInstance;
     /**
      * Explicit component of the system data-usage screen. Devices without it throw
      * ActivityNotFoundException in build3G.
@@ -63,7 +63,7 @@ public class ControlSmartActivity extends Activity {
     static Parameters params;
 
     public static ControlSmartActivity getInstance() {
-        return mContext;
+        return sInstance;
     }
 
     @Override
@@ -125,8 +125,8 @@ public class ControlSmartActivity extends Activity {
                 try {
                     service.visibleLockNormal(true);
                     mHomeWatcherClass.stopWatch();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE || requestCode == CALCULATOR_ACTIVITY_REQUEST_CODE || requestCode == ALARMMANAGER_ACTIVITY_REQUEST_CODE || requestCode == MUSIC_PLAYER_ACTIVITY_REQUEST_CODE || requestCode == FLIGHT_MODE_ACTIVITY_REQUEST_CODE || requestCode == G3_MODE_ACTIVITY_REQUEST_CODE || requestCode == AIRPLANE_MODE_ACTIVITY_REQUEST_CODE) {
@@ -136,8 +136,8 @@ public class ControlSmartActivity extends Activity {
                     service.visibleLock(true);
                     mHomeWatcherClass.stopWatch();
                     onFinish();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -165,7 +165,7 @@ public class ControlSmartActivity extends Activity {
             } else if (key.equalsIgnoreCase("music")) {
                 buildMusicPlayer();
             } else if (key.equalsIgnoreCase("filghtmode")) {
-                buildpflightmode();
+                buildFlightMode();
             } else if (key.equalsIgnoreCase("plane")) {
                 buildPlaneMode();
             } else if (key.equalsIgnoreCase("3g")) {
@@ -195,7 +195,7 @@ public class ControlSmartActivity extends Activity {
         }
 
         finish();
-        mContext = null;
+        sInstance = null;
     }
 
     /**
@@ -292,7 +292,7 @@ public class ControlSmartActivity extends Activity {
         }
     }
 
-    public void buildpflightmode() {
+    public void buildFlightMode() {
         ShowPhotoLockService service = ShowPhotoLockService.getInstance();
         if (service != null) {
             try {
@@ -331,12 +331,12 @@ public class ControlSmartActivity extends Activity {
             try {
                 service.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
-                ArrayList<HashMap<String, Object>> lista = new ArrayList<HashMap<String, Object>>();
+                ArrayList<HashMap<String, Object>> calculators = new ArrayList<>();
                 List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);
                 // Take the first installed package whose name looks like a calculator
                 for (int i = 0; i < packs.size(); i++) {
                     PackageInfo p = packs.get(i);
-                    HashMap<String, Object> map = new HashMap<String, Object>();
+                    HashMap<String, Object> map = new HashMap<>();
                     if (!(p.packageName.toLowerCase().contains("calcul"))) {
                         continue;
                     }
@@ -345,13 +345,13 @@ public class ControlSmartActivity extends Activity {
 
                     map.put("appName", appName);
                     map.put("packageName", packageName);
-                    lista.add(map);
+                    calculators.add(map);
                     break;
                 }
                 // With no matching package, nothing is launched and the lock stays hidden until
                 // Home is pressed.
-                if (lista.size() > 0) {
-                    String appPackageName = (String) lista.get(0).get("packageName");
+                if (calculators.size() > 0) {
+                    String appPackageName = (String) calculators.get(0).get("packageName");
                     // This returns null for a package without a launcher activity. The
                     // NullPointerException from setFlags is then caught below, and the lock
                     // comes back.
@@ -414,13 +414,13 @@ public class ControlSmartActivity extends Activity {
     /**
      * Besides returning the result, this also caches it in hasFlash.
      */
-    public Boolean checkFlashship(Context context) {
+    public boolean checkFlashFeature(Context context) {
         return hasFlash = context.getApplicationContext().getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     public boolean checkflashsystem(Context context) {
-        if (!checkFlashship(context)) {
+        if (!checkFlashFeature(context)) {
             Toast.makeText(context, "no flash!", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -431,16 +431,16 @@ public class ControlSmartActivity extends Activity {
     /**
      * Toggles the torch based on this instance's isFlashOn, not on what the shared camera reports.
      */
-    public void checkflash(ImageView img_on_off, int flashicon, int bulksicon) {
+    public void checkflash(ImageView img_on_off, int onIcon, int offIcon) {
         if (isFlashOn) {
-            turnOffFlash(img_on_off, flashicon, bulksicon);
+            turnOffFlash(img_on_off, onIcon, offIcon);
         } else {
-            turnOnFlash(img_on_off, flashicon, bulksicon);
+            turnOnFlash(img_on_off, onIcon, offIcon);
         }
     }
 
     // Turning Off flash
-    private void turnOffFlash(ImageView img_on_off, int flashicon, int bulksicon) {
+    private void turnOffFlash(ImageView img_on_off, int onIcon, int offIcon) {
         if (isFlashOn) {
             if (camera == null || params == null) {
                 return;
@@ -453,22 +453,22 @@ public class ControlSmartActivity extends Activity {
 
             camera.stopPreview();
             isFlashOn = false;
-            toggleButtonImage(img_on_off, flashicon, bulksicon);
+            toggleButtonImage(img_on_off, onIcon, offIcon);
         }
     }
 
-    private void toggleButtonImage(ImageView img_on_off, int flashicon, int bulksicon) {
+    private void toggleButtonImage(ImageView img_on_off, int onIcon, int offIcon) {
         if (isFlashOn) {
-            img_on_off.setImageResource(flashicon);
+            img_on_off.setImageResource(onIcon);
         } else {
-            img_on_off.setImageResource(bulksicon);
+            img_on_off.setImageResource(offIcon);
         }
     }
 
     private boolean isFlashOn;
 
     // Turning On flash
-    private void turnOnFlash(ImageView img_on_off, int flashicon, int bulksicon) {
+    private void turnOnFlash(ImageView img_on_off, int onIcon, int offIcon) {
         if (!isFlashOn) {
             if (camera == null || params == null) {
                 return;
@@ -481,7 +481,7 @@ public class ControlSmartActivity extends Activity {
             camera.startPreview();
             isFlashOn = true;
 
-            toggleButtonImage(img_on_off, flashicon, bulksicon);
+            toggleButtonImage(img_on_off, onIcon, offIcon);
         }
 
     }

@@ -26,7 +26,7 @@ public class SetKeypadForS8 extends Activity implements View.OnClickListener {
     private String pathPatternDraw = "";
     private boolean isCheckPass;
     private SFUIRegularTextView tvWrong;
-    private String PassInput;
+    private String passInput;
     private Method method;
     private AdsUtils adsUtils;
     private List<EmojiModel> listEmoji;
@@ -38,10 +38,10 @@ public class SetKeypadForS8 extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_set_keypad_hellokitty);
-        FindViewID();
+        findViewID();
     }
 
-    private void FindViewID() {
+    private void findViewID() {
         method = new Method(this);
         sharedPreferences = getSharedPreferences("pre_BlackPinkLockscreen", MODE_PRIVATE);
         adsUtils = new AdsUtils(this);
@@ -66,8 +66,8 @@ public class SetKeypadForS8 extends Activity implements View.OnClickListener {
                 // Node numbers are concatenated without separators. For example, [1, 5, 9, 6]
                 // becomes "1596".
                 StringBuilder strPass = new StringBuilder();
-                for (int integers : ints) {
-                    strPass.append(integers);
+                for (int id : ints) {
+                    strPass.append(id);
                 }
                 pathPatternDraw = strPass.toString();
             }
@@ -86,7 +86,7 @@ public class SetKeypadForS8 extends Activity implements View.OnClickListener {
             onBackPressed();
             finish();
         } else if (v.getId() == R.id.tvDrawAgain) {
-            // Only the current drawing is cleared. An already recorded first pattern in PassInput
+            // Only the current drawing is cleared. An already recorded first pattern in passInput
             // is kept.
             lock9View.ClearNode();
             pathPatternDraw = "";
@@ -100,7 +100,7 @@ public class SetKeypadForS8 extends Activity implements View.OnClickListener {
                 // First stage: keep the pattern, reset the drawing, and switch the labels to the
                 // verify step.
                 if (!isCheckPass) {
-                    PassInput = pathPatternDraw;
+                    passInput = pathPatternDraw;
                     isCheckPass = true;
                     pathPatternDraw = "";
                     tvSetPass.setText(R.string.verify_pass_s8);
@@ -108,12 +108,12 @@ public class SetKeypadForS8 extends Activity implements View.OnClickListener {
                     Toast.makeText(this, R.string.verify_pass_s8, Toast.LENGTH_SHORT).show();
                 } else {
                     // Patterns are digits only, so ignoring case changes nothing. On a mismatch,
-                    // the screen stays in the verify stage with the same PassInput.
-                    if (PassInput.equalsIgnoreCase(pathPatternDraw)) {
+                    // the screen stays in the verify stage with the same passInput.
+                    if (passInput.equalsIgnoreCase(pathPatternDraw)) {
                         tvWrong.setVisibility(View.GONE);
                         // Saving both keys turns the pattern lock on. A live PatternPassS8 then
                         // reloads its data.
-                        method.SaveString(PassInput, "pass_save", sharedPreferences);
+                        method.SaveString(passInput, "pass_save", sharedPreferences);
                         method.SaveBoolean(true, "enable_pass", sharedPreferences);
                         Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
                         if (PatternPassS8.getInstance() != null)

@@ -121,7 +121,7 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Glide.with(this).load("file:///android_asset/" + listImage.get(position)).into(imgShow);
         showWallpaperAdapters.dataChange(position);
         method.SaveInt(position, "position_wallpaper", sharedPreferences);
@@ -135,7 +135,7 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
     }
 
 
-    private void setWallaperDilog() {
+    private void setWallpaperDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Set wallpaper").setMessage("Are you sure set this image to wallpaper?");
         alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -154,16 +154,16 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
     }
 
     private void setWallpaper(String path) {
-        WallpaperManager my = WallpaperManager.getInstance(this);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         try {
-            my.setBitmap(method.getBitmapFromAsset(this, path));
+            wallpaperManager.setBitmap(method.getBitmapFromAsset(this, path));
             Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
             // Fall back to treating the path as a file on disk
             Bitmap bitmap = BitmapFactory.decodeFile(pathWallpaper);
             try {
-                my.setBitmap(bitmap);
+                wallpaperManager.setBitmap(bitmap);
             } catch (Exception e1) {
                 e1.printStackTrace();
                 Toast.makeText(this, "Error, Please try later!", Toast.LENGTH_LONG).show();
@@ -181,7 +181,7 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.menu_item_set_wallpaper:
-                setWallaperDilog();
+                setWallpaperDialog();
                 break;
             case R.id.menu_item_share:
                 Dexter.withActivity(this)

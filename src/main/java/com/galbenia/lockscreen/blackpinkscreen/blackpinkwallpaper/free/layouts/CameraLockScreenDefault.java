@@ -12,7 +12,7 @@ import com.galbenia.lockscreen.blackpinkscreen.blackpinkwallpaper.free.activitys
 
 public class CameraLockScreenDefault extends RelativeLayout {
 
-    public static CameraLockScreenDefault CameraLockScreenDefault;
+    public static CameraLockScreenDefault mCameraLockScreen;
     public static ViewGroup mViewGroup;
     public static Context mContext;
 
@@ -48,7 +48,7 @@ public class CameraLockScreenDefault extends RelativeLayout {
         }
     }
 
-    public static CameraLockScreenDefault getInstance(){ return CameraLockScreenDefault;}
+    public static CameraLockScreenDefault getInstance(){ return mCameraLockScreen;}
 
     /**
      * mContext must be set before inflating, because the layout is built from it. attachToRoot is
@@ -59,8 +59,8 @@ public class CameraLockScreenDefault extends RelativeLayout {
 
         mContext = context;
         mViewGroup = viewGroup;
-        CameraLockScreenDefault = (CameraLockScreenDefault) (LayoutInflater.from(mContext).inflate(R.layout.camera_layout_default,viewGroup,false));
-        return CameraLockScreenDefault;
+        mCameraLockScreen = (CameraLockScreenDefault) (LayoutInflater.from(mContext).inflate(R.layout.camera_layout_default,viewGroup,false));
+        return mCameraLockScreen;
 
     }
 }

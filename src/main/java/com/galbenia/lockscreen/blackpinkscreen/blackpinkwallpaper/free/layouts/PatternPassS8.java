@@ -139,7 +139,7 @@ public class PatternPassS8 extends RelativeLayout implements View.OnClickListene
             @Override
             public void onNodeConnected(int[] ids) {
                 lock9View.setCheckNow(true);
-                ShowPhotoLockService.vpg_layout_lockscreen_bettery.setPagingEnabled(false);
+                ShowPhotoLockService.vpg_layout_lockscreen.setPagingEnabled(false);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class PatternPassS8 extends RelativeLayout implements View.OnClickListene
                     method.runVibrateShort(mContext);
                 }
 
-                ShowPhotoLockService.vpg_layout_lockscreen_bettery.setPagingEnabled(true);
+                ShowPhotoLockService.vpg_layout_lockscreen.setPagingEnabled(true);
             }
         });
         listEmoji = method.listEmoji(mContext);
@@ -201,7 +201,7 @@ public class PatternPassS8 extends RelativeLayout implements View.OnClickListene
 
         if (view == txv_layout_passcode_emergency) {
 
-            OnClickedEmergency();
+            onClickedEmergency();
         }
 
     }
@@ -212,7 +212,7 @@ public class PatternPassS8 extends RelativeLayout implements View.OnClickListene
      * with key_start "emergency", using FLAG_ACTIVITY_NEW_TASK because mContext may not be an
      * Activity.
      */
-    private void OnClickedEmergency() {
+    private void onClickedEmergency() {
         if (ControlSmartActivity.getInstance() != null) {
             ControlSmartActivity.getInstance().buildEmergencyDialer();
         } else {

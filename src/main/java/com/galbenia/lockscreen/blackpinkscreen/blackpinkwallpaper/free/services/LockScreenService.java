@@ -21,7 +21,7 @@ public class LockScreenService extends Service {
     private KeyguardManager.KeyguardLock mKeyLock = null;
     private BroadcastReceiver mLockscreenReceiver;
     private SharedPreferences sharedPreferences;
-    private boolean ISLOCK;
+    private boolean isLock;
 
     public static LockScreenService getInstance() {
         return mLockScreenService;
@@ -57,8 +57,8 @@ public class LockScreenService extends Service {
         sharedPreferences = getSharedPreferences("pre_BlackPinkLockscreen", Context.MODE_PRIVATE);
         // Read only once, at creation. Changing the preference later has no effect until the
         // service is created again.
-        ISLOCK = sharedPreferences.getBoolean("enable_lock", false);
-        if (ISLOCK) {
+        isLock = sharedPreferences.getBoolean("enable_lock", false);
+        if (isLock) {
             mLockscreenReceiver = new CatchOnOffScreen();
             // The keyguard lock must exist before setStandardKeyguardState(false) can disable it.
             initKeyguardService();

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 public class ShowPhotoLockService extends Service {
     private static final int PAGE_PASS = 0, PAGE_LOCK = 1, PAGE_CAMERA = 2;
     private static ShowPhotoLockService mShowPhotoLockService;
-    public static CustomViewPager vpg_layout_lockscreen_bettery;
+    public static CustomViewPager vpg_layout_lockscreen;
     public WindowManager mWindowManager;
     private SharedPreferences sharedPreferences;
     private Method method;
@@ -65,9 +65,9 @@ public class ShowPhotoLockService extends Service {
         imgBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mLockView.addView(imgBackground, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pages = new FrameLayout[]{new FrameLayout(this), new FrameLayout(this), new FrameLayout(this)};
-        vpg_layout_lockscreen_bettery = new CustomViewPager(this);
-        vpg_layout_lockscreen_bettery.setOffscreenPageLimit(2);
-        vpg_layout_lockscreen_bettery.setAdapter(new PagerAdapter() {
+        vpg_layout_lockscreen = new CustomViewPager(this);
+        vpg_layout_lockscreen.setOffscreenPageLimit(2);
+        vpg_layout_lockscreen.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return pages.length;
@@ -89,7 +89,7 @@ public class ShowPhotoLockService extends Service {
                 container.removeView((View) object);
             }
         });
-        vpg_layout_lockscreen_bettery.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        vpg_layout_lockscreen.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position == PAGE_PASS && !sharedPreferences.getBoolean("enable_pass", false)) {
@@ -102,7 +102,7 @@ public class ShowPhotoLockService extends Service {
                 }
             }
         });
-        mLockView.addView(vpg_layout_lockscreen_bettery, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mLockView.addView(vpg_layout_lockscreen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ShowPhotoLockService extends Service {
         if (visible) {
             buildPages();
             setupBackGroundLockScreen();
-            vpg_layout_lockscreen_bettery.setCurrentItem(PAGE_LOCK, false);
+            vpg_layout_lockscreen.setCurrentItem(PAGE_LOCK, false);
             mLockView.setVisibility(View.VISIBLE);
             if (mLockView.getParent() == null) {
                 mWindowManager.addView(mLockView, buildWindowParams());
@@ -152,7 +152,7 @@ public class ShowPhotoLockService extends Service {
         String idWallpaper = sharedPreferences.getString("id_wallpaper", "0");
         String pathWallpaper = sharedPreferences.getString("path_wallpaper", "0");
         if (!idWallpaper.equalsIgnoreCase("0")) {
-            Glide.with(this).load(Constand.ASSERT + idWallpaper).into(imgBackground);
+            Glide.with(this).load(Constand.ASSET + idWallpaper).into(imgBackground);
         } else if (!pathWallpaper.equalsIgnoreCase("0")) {
             Glide.with(this).load(pathWallpaper).into(imgBackground);
         } else {

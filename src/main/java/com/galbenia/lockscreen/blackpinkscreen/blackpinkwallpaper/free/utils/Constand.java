@@ -13,7 +13,7 @@ public class Constand {
             ENABLE_PASS = "enable_pass",
             REQUEST_PERMISSION = "request_permisson",
             PASS_CODE = "pass_code";
-    public static final String NOMAL_STYLE = "nomal", IMAGE_STYLE = "image", PREVIEW = "preview", ASSERT = "file:///android_asset/";
+    public static final String NOMAL_STYLE = "nomal", IMAGE_STYLE = "image", PREVIEW = "preview", ASSET = "file:///android_asset/";
     /**
      * SLIDE_TO_UNLOCK, FORMAT_24H, FORMAT_12H, DIGIT_6, DIGIT_4, NUMERIC and ALPHANUMERIC are
      * values stored under keys, not keys themselves.

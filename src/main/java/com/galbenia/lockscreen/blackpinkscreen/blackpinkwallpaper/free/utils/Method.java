@@ -59,21 +59,21 @@ public class Method {
      * apply() returns before the value reaches disk, but reads from the same SharedPreferences see
      * it at once. SaveString and SaveInt work the same way.
      */
-    public void SaveBoolean(boolean isSave, String key, SharedPreferences pref) {
+    public void SaveBoolean(boolean value, String key, SharedPreferences pref) {
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean(key, isSave);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
-    public void SaveString(String isSave, String key, SharedPreferences pref) {
+    public void SaveString(String value, String key, SharedPreferences pref) {
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(key, isSave);
+        editor.putString(key, value);
         editor.apply();
     }
 
-    public void SaveInt(int isSave, String key, SharedPreferences pref) {
+    public void SaveInt(int value, String key, SharedPreferences pref) {
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt(key, isSave);
+        editor.putInt(key, value);
         editor.apply();
     }
 
@@ -96,11 +96,11 @@ public class Method {
     }
 
     public void shareAppWithIntent(Context context) {
-        Intent mInet = new Intent();
-        mInet.setAction(Intent.ACTION_SEND);
-        mInet.putExtra(Intent.EXTRA_TEXT, "Try this application, and you will love it \n http://play.google.com/store/apps/details?id=" + context.getPackageName());
-        mInet.setType("text/plain");
-        context.startActivity(mInet);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Try this application, and you will love it \n http://play.google.com/store/apps/details?id=" + context.getPackageName());
+        shareIntent.setType("text/plain");
+        context.startActivity(shareIntent);
     }
 
     /**

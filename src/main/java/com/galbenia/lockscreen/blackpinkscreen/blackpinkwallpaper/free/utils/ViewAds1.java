@@ -48,8 +48,8 @@ public class ViewAds1 extends LinearLayout {
         init();
     }
 
-    public ViewAds1(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public ViewAds1(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -64,12 +64,12 @@ public class ViewAds1 extends LinearLayout {
             @Override
             public boolean handleMessage(Message message) {
                 // If loading or parsing left no list, nothing is added and the layout stays empty.
-                if (ViewAds1.this.arrAds != null) {
-                    RecyclerView xRecycleview = new RecyclerView(ViewAds1.this.getContext());
+                if (arrAds != null) {
+                    RecyclerView recyclerView = new RecyclerView(getContext());
                     // Each message adds a new RecyclerView; init sends exactly one.
-                    ViewAds1.this.addView(xRecycleview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                    xRecycleview.setLayoutManager(new LinearLayoutManager(ViewAds1.this.getContext(), LinearLayoutManager.VERTICAL, false));
-                    xRecycleview.setAdapter(new AdsAdapter(ViewAds1.this.arrAds));
+                    addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+                    recyclerView.setAdapter(new AdsAdapter(arrAds));
                 }
                 return true;
             }
@@ -88,20 +88,20 @@ public class ViewAds1 extends LinearLayout {
                         sb.append(decodedString);
                     }
                 } catch (Exception e) {
-                    ViewAds1.this.arrAds = null;
+                    arrAds = null;
                 }
                 // Parses only when some text arrived. Text that is not a JSON list leaves no list.
                 if (sb.length() > 0) {
                     Type typeToken = new TypeToken<ArrayList<ItemJson>>() {
                     }.getType();
                     try {
-                        ViewAds1.this.arrAds = new Gson().fromJson(sb.toString(), typeToken);
+                        arrAds = new Gson().fromJson(sb.toString(), typeToken);
                     } catch (JsonParseException e) {
-                        ViewAds1.this.arrAds = null;
+                        arrAds = null;
                     }
                 }
                 // Sent whether or not loading worked; the handler checks arrAds itself.
-                ViewAds1.this.handleThread.sendEmptyMessage(1);
+                handleThread.sendEmptyMessage(1);
             }
         }).start();
     }
@@ -109,8 +109,8 @@ public class ViewAds1 extends LinearLayout {
     /**
      * If no store app can open the link, the failure is only logged.
      */
-    private void openPkg(Context context, String str) {
-        Uri playUri = Uri.parse("market://details?id=" + str);
+    private void openPkg(Context context, String pkg) {
+        Uri playUri = Uri.parse("market://details?id=" + pkg);
         Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, playUri);
         appStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -120,8 +120,8 @@ public class ViewAds1 extends LinearLayout {
         }
     }
 
-    private float dp2Px(int i) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics());
+    private float dp2Px(int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /**
@@ -149,7 +149,7 @@ public class ViewAds1 extends LinearLayout {
             // has no store page to open.
             ItemJson item = ViewAds1.this.arrAds.get(getLayoutPosition());
             if (item != null) {
-                ViewAds1.this.openPkg(ViewAds1.this.getContext(), item.pkg);
+                openPkg(getContext(), item.pkg);
             }
         }
     }
@@ -166,13 +166,13 @@ public class ViewAds1 extends LinearLayout {
          * holding an image with 5 dp rounded corners.
          */
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int dp7 = (int) ViewAds1.this.dp2Px(7);
+            int dp7 = (int) dp2Px(7);
             CardView cardView = new CardView(parent.getContext());
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(dp7, dp7, dp7, dp7);
             cardView.setLayoutParams(lp);
-            cardView.setCardElevation(ViewAds1.this.dp2Px(3));
-            cardView.setRadius(ViewAds1.this.dp2Px(5));
+            cardView.setCardElevation(dp2Px(3));
+            cardView.setRadius(dp2Px(5));
             cardView.setUseCompatPadding(true);
             LinearLayout innerLayout = new LinearLayout(parent.getContext());
             cardView.addView(innerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
