@@ -84,7 +84,7 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
             case R.id.tvCheckPass:
                 // The grid is cleared before any branch runs, so it resets on success, on a wrong
                 // pattern and on an empty one.
-                lock9View.ClearNode(); // clear passcode sau khi ket thuc draw
+                lock9View.ClearNode(); // clear the pattern once drawing has ended
                 // An empty string means no gesture has finished since the screen opened.
                 if (passPatternDraw.equalsIgnoreCase("")) {
                     Toast.makeText(ChangesPassActivity.this, "Draw your pass", Toast.LENGTH_SHORT).show();

@@ -97,7 +97,7 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
                 finish();
                 break;
             case R.id.tvCheckPass:
-                lock9View.ClearNode(); // clear passcode sau khi ket thuc draw
+                lock9View.ClearNode(); // clear the pattern once drawing has ended
                 if (passPatternDraw.equalsIgnoreCase("")) {
                     Toast.makeText(CheckPasscodeActivity.this, "Draw your pass", Toast.LENGTH_SHORT).show();
                 } else if (mPassIntent.equalsIgnoreCase(passPatternDraw)) {
